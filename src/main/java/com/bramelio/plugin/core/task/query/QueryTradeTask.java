@@ -1,0 +1,130 @@
+package com.bramelio.plugin.core.task.query;
+
+import com.bramelio.plugin.conf.ErrorReporter;
+import com.bramelio.plugin.conf.KeyConfig;
+import com.bramelio.plugin.conf.UrlConfig;
+import com.bramelio.plugin.conf.flags.BRAMELIO_ERROR_CODE;
+import com.bramelio.plugin.conf.flags.BRAMELIO_STATUS_CODE;
+import com.bramelio.plugin.core.crypto.CipherUtil;
+import com.bramelio.plugin.core.crypto.SignVerifier;
+import com.bramelio.plugin.core.task.TaskHost;
+import com.bramelio.plugin.core.task.dto.TaskMessage;
+import com.bramelio.plugin.log.LogUtils;
+import com.bramelio.plugin.manager.response.ResponseParser;
+import com.bramelio.plugin.utils.HttpUtils;
+
+import java.util.HashMap;
+
+/**
+ * Queries a trade's status. It retries up to two more times (three calls in all) when no reply
+ * arrives or the status is still A003/A004; both cases share retryCount.
+ */
+public final class QueryTradeTask extends AbstractTask {
+	private int retryCount;
+	private boolean signed;
+
+	public QueryTradeTask(TaskHost taskHost) {
+		super(taskHost);
+	}
+
+	private static void pause(int delay) {
+		try {
+			Thread.sleep(delay);
+		} catch (InterruptedException e) {
+			LogUtils.w("延迟时间方法异常");
+		}
+	}
+
+	@Override
+	public final TaskMessage queryTrade(String... params) {
+		TaskMessage taskMessage;
+		try {
+			taskLogger.debug("查询交易结果...");
+			String str = params[0];
+			// the request is encrypted only once; retries reuse the encrypted form
+			if (!this.signed) {
+				str = CipherUtil.encrypt(KeyConfig.getKey(), str.getBytes());
+				this.signed = true;
+			}
+			LogUtils.i("请求的原始报文 = " + str);
+			String str2 = UrlConfig.getQueryUrl();
+			String org = str;
+			String report = fetchReport(str2,org);
+			if (report == null) {
+				// The pause grows with retryCount, so the transport retries wait 100 ms and then
+				// 200 ms.
+				if (this.retryCount >= 2) {
+					taskMessage = failureMessage();
+				} else {
+					this.retryCount++;
+					pause(this.retryCount * 100);
+					taskMessage = queryTrade(new String[] { str });
+				}
+			} else {
+				HashMap f = ResponseParser.parse(report);
+				String d = ResponseParser.buildVerifyString(f);
+				LogUtils.i("验签的报文 = " + d);
+				if (!SignVerifier.verify(d,(String) f.get("signature"), KeyConfig.getKey())) {
+					taskMessage = errorMessage(BRAMELIO_ERROR_CODE.PE011.name(),BRAMELIO_ERROR_CODE.PE011.getErrorMsg());
+				} else if (!"A001".equals(f.get("responseCode"))) {
+					taskMessage = responseErrorMessage(f);
+				} else {
+					org = (String) f.get("tradeStatus");
+					if ("A003".equals(org) || "A004".equals(org)) {
+						// Once retries are used up, a still-pending status is returned as the
+						// result rather than as a failure.
+						if (this.retryCount >= 2) {
+							taskMessage = resultMessage(f);
+						} else {
+							pause(200);
+							this.retryCount++;
+							taskMessage = queryTrade(new String[] { str });
+						}
+					} else {
+						taskMessage = resultMessage(f);
+					}
+				}
+			}
+		} catch (Exception e2) {
+			e2.printStackTrace();
+			Thread.currentThread();
+			ErrorReporter.report(e2);
+			taskMessage = failureMessage();
+		}
+		return taskMessage;
+	}
+
+	@Override
+	protected final String fetchReport(String url, String body) {
+		String str2 = null;
+
+		String str;
+		// The bound allows exactly one attempt. A null or failure-marker reply is logged and
+		// followed by a 1 s sleep, then returned as it is.
+		for (int attempt = 0; attempt <= 0; attempt++) {
+			str2 = HttpUtils.post(url,body);
+			if (str2 != null && !str2.equals("中小开发者HTTPS服务通讯失败")) {
+				LogUtils.i("接收到原报文: " + str2);
+				break;
+			}
+			str = "重发消息次数:";
+			LogUtils.i(str + 1);
+
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException ignored) {
+			}
+		}
+		return str2;
+	}
+
+	@Override
+	protected final String fetchFallback(String... aurls) {
+		return null;
+	}
+
+	@Override
+	protected final boolean isFailure(HashMap hashMap) {
+		return !((String) hashMap.get("responseCode")).equals(BRAMELIO_STATUS_CODE.SUCCESS.getCode());
+	}
+}

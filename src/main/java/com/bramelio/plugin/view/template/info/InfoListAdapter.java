@@ -1,0 +1,154 @@
+package com.bramelio.plugin.view.template.info;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bramelio.plugin.conf.PluginConfig$color;
+import com.bramelio.plugin.view.util.ViewConfig;
+import com.bramelio.plugin.view.template.list.model.ItemModel;
+import com.bramelio.plugin.view.template.list.item.InfoItem;
+
+import java.util.ArrayList;
+
+/**
+ * Two-column title/value list. Every element of data must be an InfoItem, because rows are cast to
+ * it.
+ */
+public final class InfoListAdapter extends TemplateAdapter {
+
+    private ViewConfig uiHelper = null;
+
+    public InfoListAdapter(Context context, ArrayList list) {
+        super(context, list);
+        uiHelper = ViewConfig.getInstance();
+    }
+
+    class ViewHolder {
+        TextView titleView;
+        TextView valueView;
+    }
+
+    /**
+     * A row is built once per convertView and reused through the ViewHolder tag. The layout branch
+     * is fixed when the row is first built, so a recycled row keeps that shape whatever position
+     * it later shows.
+     */
+    @Override
+    public final View getView(int position, View convertView) {
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = new LinearLayout(context);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+            TextView titleView = new TextView(context);
+            titleView.setSingleLine();
+            titleView.setPadding(0, uiHelper.getDp(6), 0, 0);
+            titleView.setTextColor(PluginConfig$color.black);
+            // Unit 2 is scaled pixels, so the text size follows the user's font setting.
+            titleView.setTextSize(2, 15.0f);
+            titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            // Width 0 lets the weights decide. Weights 1 and 2 give the title one third of the row
+            // and the value two thirds.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            lp.rightMargin = uiHelper.getDp(15);
+            ((LinearLayout) convertView).addView(titleView, lp);
+            TextView valueView = new TextView(context);
+            valueView.setPadding(0, uiHelper.getDp(6), 0, 0);
+            valueView.setTextColor(PluginConfig$color.black);
+            valueView.setTextSize(2, 15.0f);
+            // The third row's value may wrap over several lines. It sits in a vertical wrapper
+            // pushed to the right, with its own text left-aligned inside it.
+            if (position == 2) {
+                LinearLayout.LayoutParams wrapLp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout linearLayout = new LinearLayout(context);
+                linearLayout.setOrientation(1);
+                valueView.setGravity(Gravity.LEFT);
+                linearLayout.setGravity(Gravity.RIGHT);
+                lp = new LinearLayout.LayoutParams(0, -2, 2.0f);
+                linearLayout.addView(valueView, wrapLp);
+                ((LinearLayout) convertView).addView(linearLayout, lp);
+            } else {
+                // Other values stay on one line, right-aligned, and are cut with an ellipsis when
+                // too long.
+                valueView.setGravity(Gravity.RIGHT);
+                valueView.setSingleLine();
+                valueView.setEllipsize(TextUtils.TruncateAt.END);
+                lp = new LinearLayout.LayoutParams(0, -2, 2.0f);
+                ((LinearLayout) convertView).addView(valueView, lp);
+            }
+            viewHolder.titleView = titleView;
+            viewHolder.valueView = valueView;
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        InfoItem sp = (InfoItem) ((ArrayList) this.data).get(position);
+        viewHolder.titleView.setText(sp.getTitle());
+        viewHolder.valueView.setText(sp.getValue());
+        return convertView;
+    }
+
+    /**
+     * Builds every row at once as a plain vertical layout, without view recycling. An empty list
+     * yields an empty layout.
+     */
+    public final LinearLayout buildInfoLayout() {
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(1);
+        for (int i = 0; i < ((ArrayList) this.data).size(); i++) {
+            LinearLayout tempLayout = new LinearLayout(context);
+            tempLayout.setOrientation(0);
+            TextView tvLeft = new TextView(context);
+            tvLeft.setSingleLine();
+            tvLeft.setPadding(0, uiHelper.getDp(6), 0, 0);
+            tvLeft.setTextColor(PluginConfig$color.black);
+            tvLeft.setTextSize(2, 15.0f);
+            tvLeft.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            // Here the title wraps its content and the value takes the remaining width through
+            // weight 1.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            lp.rightMargin = uiHelper.getDp(15);
+            tempLayout.addView(tvLeft, lp);
+            TextView tvRight = new TextView(context);
+            tvRight.setPadding(0, uiHelper.getDp(6), 0, 0);
+            tvRight.setTextColor(PluginConfig$color.black);
+            tvRight.setTextSize(2, 15.0f);
+            if (i == 2) {
+                LinearLayout sub = new LinearLayout(context);
+                sub.setOrientation(1);
+                tvRight.setGravity(Gravity.LEFT);
+                sub.setGravity(Gravity.RIGHT);
+                lp = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                sub.addView(tvRight, new LinearLayout.LayoutParams(-2, -2));
+                tempLayout.addView(sub, lp);
+            } else {
+                tvRight.setGravity(Gravity.RIGHT);
+                tvRight.setSingleLine();
+                tvRight.setEllipsize(TextUtils.TruncateAt.END);
+                tempLayout.addView(tvRight, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            }
+            InfoItem aux = (InfoItem) ((ArrayList) this.data).get(i);
+            tvLeft.setText(aux.getTitle());
+            tvRight.setText(aux.getValue());
+            // Each row spans the full width of the outer layout.
+            lp = new LinearLayout.LayoutParams(-1, -2);
+            linearLayout.addView(tempLayout, lp);
+        }
+        return linearLayout;
+    }
+
+    @Override
+    public final ItemModel getItemModel(int position) {
+        return (ItemModel) ((ArrayList) this.data).get(position);
+    }
+
+    @Override
+    public final int getCount() {
+        return ((ArrayList) this.data).size();
+    }
+}

@@ -1,0 +1,53 @@
+package com.bririrex.game;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.bririrex.game.interf.SGCommonResult;
+import com.bririrex.game.model.SGResult;
+import com.bririrex.game.utils.SGLog;
+import com.bririrex.sdk.db.CreateRoleDao;
+import com.bririrex.sdk.db.DbManager;
+import com.bririrex.sdk.model.CreateRoleData;
+
+final class CreateRoleResult extends SGCommonResult {
+
+    final GameApi api;
+    final String roleId;
+    final String roleData;
+
+    CreateRoleResult(GameApi gapi, String s, String s1) {
+        api = gapi;
+        roleId = s;
+        roleData = s1;
+    }
+
+    @Override
+    public void onComplete(SGResult r, Bundle bundle) {
+        if (!r.isOK() && !CreateRoleDao.exists(roleId)) {
+            CreateRoleData record = new CreateRoleData();
+            record.data = roleData;
+            record.roleId = roleId;
+
+            SGLog.i("插入数据");
+            SQLiteDatabase db = DbManager.getInstance().openDatabase();
+            try {
+                db.beginTransaction();
+                ContentValues values = new ContentValues();
+                values.put("ROLEID", record.roleId);
+                values.put("DATA", record.data);
+
+                db.insert("CREATEROLE", null, values);
+                db.setTransactionSuccessful();
+                SGLog.i("数据插入成功");
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                db.endTransaction();
+                DbManager.getInstance().closeDatabase();
+            }
+        }
+    }
+
+}

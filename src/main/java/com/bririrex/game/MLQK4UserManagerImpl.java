@@ -1,0 +1,100 @@
+package com.bririrex.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.bririrex.game.interf.SGUserListenerInf;
+import com.bririrex.game.model.SGRoleParam;
+import com.bririrex.game.utils.SGLog;
+
+/**
+ * Subclass that passes most calls to MUserManagerImpl. The float menu and reportOptData are kept
+ * as empty no-ops.
+ */
+public class MLQK4UserManagerImpl extends MUserManagerImpl {
+
+	private static MLQK4UserManagerImpl uniqueInstance;
+
+	public static MLQK4UserManagerImpl instance() {
+		if (uniqueInstance == null) {
+			uniqueInstance = new MLQK4UserManagerImpl();
+		}
+		return uniqueInstance;
+	}
+
+	/**
+	 * The constructor stores itself, so instance() returns the last instance built by either path.
+	 */
+	public MLQK4UserManagerImpl() {
+		uniqueInstance = this;
+	}
+
+	@Override
+	public void login(final Activity ac, final Bundle bundle) {
+		super.login(ac, bundle);
+	}
+
+	@Override
+	public void logout(final Activity ac, final Bundle bundle) {
+		SGLog.e("===logout==");
+		super.logout(ac, bundle);
+	}
+
+	@Override
+	public void setUserListener(final Activity ac, final SGUserListenerInf callback) {
+		// super.setUserListener sets the same field and also hands callback to MWrapper, which
+		// sends SDK login and logout results to it.
+		userListener = callback;
+		super.setUserListener(ac, callback);
+	}
+
+	@Override
+	public void userCenter(final Activity ac) {
+		super.userCenter(ac);
+	}
+
+	@Override
+	public boolean isHasUserCenter() {
+		return super.isHasUserCenter();
+	}
+
+	@Override
+	public void changeAccount(final Activity ac, final Bundle bundle) {
+		super.changeAccount(ac, bundle);
+	}
+
+	@Override
+	public boolean isSupportChangeAccount() {
+		return super.isSupportChangeAccount();
+	}
+
+	/**
+	 * Empty, like the base method.
+	 */
+	@Override
+	public void hideFloatMenu(final Activity ac) {
+	}
+
+	@Override
+	public void showFloatMenu(final Activity ac) {
+	}
+
+	@Override
+	public void reportOptData(final Activity ac, final SGRoleParam bundle) {
+	}
+
+	@Override
+	public void roleUpgrade(final Activity ac, final SGRoleParam bundle) {
+		super.roleUpgrade(ac, bundle);
+	}
+
+	@Override
+	public void roleCreate(final Activity ac, final SGRoleParam bundle) {
+		super.roleCreate(ac, bundle);
+	}
+
+	@Override
+	public void submitExtendData(final Activity act, final Bundle bundle) {
+		super.submitExtendData(act, bundle);
+	}
+}

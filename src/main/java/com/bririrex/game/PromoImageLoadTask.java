@@ -1,0 +1,72 @@
+package com.bririrex.game;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+final class PromoImageLoadTask implements Runnable {
+
+	final Activity activity;
+	final String imageUrl;
+	final ProgressBar progressBar;
+	final ImageView imageView;
+	final GameSdkCore core;
+
+	PromoImageLoadTask(GameSdkCore core, Activity activity, String imageUrl, ProgressBar progressBar,
+			ImageView imageView) {
+		this.core = core;
+		this.activity = activity;
+		this.imageUrl = imageUrl;
+		this.progressBar = progressBar;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		File fileDir = new File(GameSdkCore.getCacheDirPath(activity) + "/bririrex");
+		if (!fileDir.exists()) {
+			fileDir.mkdirs();
+		}
+		String url = imageUrl;
+		String s = url.substring(url.lastIndexOf("/") + 1);
+		if (TextUtils.isEmpty(s)) {
+			s = "49ba59abbe56e057.png";
+		}
+		File bannerFile = new File(fileDir, s);
+		try {
+			if (!bannerFile.exists()) {
+				OutputStream os = new FileOutputStream(bannerFile);
+				InputStream is = new URL(imageUrl).openStream();
+				byte[] buff = new byte[1024];
+				int count = -1;
+				while ((count = is.read(buff)) != -1) {
+					os.write(buff, 0, count);
+				}
+				os.close();
+				is.close();
+			}
+			final Bitmap bitmap = BitmapFactory.decodeFile(bannerFile
+					.getAbsolutePath());
+			core.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					progressBar.setVisibility(View.GONE);
+					imageView.setImageBitmap(bitmap);
+				}
+			});
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+}

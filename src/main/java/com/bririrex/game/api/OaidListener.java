@@ -1,0 +1,30 @@
+package com.bririrex.game.api;
+
+import com.bun.supplier.IIdentifierListener;
+import com.bun.supplier.IdSupplier;
+
+public final class OaidListener implements IIdentifierListener {
+
+    private OaidCallback callback;
+
+    public OaidListener(OaidCallback callback){
+        this.callback = callback;
+    }
+
+    @Override
+    public final void OnSupport(boolean isSupport, IdSupplier _supplier) {
+        // A null supplier yields no OAID, so the callback is skipped entirely. isSupport is never
+        // checked.
+        if (_supplier == null) {
+            return;
+        }
+        final String oaid = _supplier.getOAID();
+        if(callback != null){
+            callback.onOaidReceived(oaid);
+        }
+    }
+
+    public interface OaidCallback{
+        void onOaidReceived(String oaid);
+    }
+}

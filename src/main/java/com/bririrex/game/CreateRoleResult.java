@@ -8,8 +8,8 @@ import com.bririrex.game.interf.SGCommonResult;
 import com.bririrex.game.model.SGResult;
 import com.bririrex.game.utils.SGLog;
 import com.bririrex.sdk.db.CreateRoleDao;
-import com.bririrex.sdk.db.DbManager;
-import com.bririrex.sdk.model.CreateRoleData;
+import com.bririrex.sdk.db.DatabaseHelper;
+import com.bririrex.sdk.entity.CreateRoleRecord;
 
 final class CreateRoleResult extends SGCommonResult {
 
@@ -26,12 +26,12 @@ final class CreateRoleResult extends SGCommonResult {
     @Override
     public void onComplete(SGResult r, Bundle bundle) {
         if (!r.isOK() && !CreateRoleDao.exists(roleId)) {
-            CreateRoleData record = new CreateRoleData();
+            CreateRoleRecord record = new CreateRoleRecord();
             record.data = roleData;
             record.roleId = roleId;
 
             SGLog.i("插入数据");
-            SQLiteDatabase db = DbManager.getInstance().openDatabase();
+            SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
             try {
                 db.beginTransaction();
                 ContentValues values = new ContentValues();
@@ -45,7 +45,7 @@ final class CreateRoleResult extends SGCommonResult {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-                DbManager.getInstance().closeDatabase();
+                DatabaseHelper.getInstance().closeDatabase();
             }
         }
     }

@@ -76,13 +76,13 @@ import com.bririrex.game.view.NoticeCancelClickListener;
 import com.bririrex.game.view.NoticeSureClickListener;
 import com.bririrex.game.view.UserAuthDialog;
 import com.bririrex.sdk.antiaddiction.PlayLimitHandler;
-import com.bririrex.sdk.log.LogEvent;
+import com.bririrex.sdk.entity.LogEvent;
 import com.bririrex.sdk.net.RoleDataReporter;
 import com.bririrex.sdk.net.SGHttpClient;
 import com.bririrex.sdk.net.SocketConnectionManager;
-import com.bririrex.sdk.report.EventDispatcher;
-import com.bririrex.sdk.report.EventSender;
-import com.bririrex.sdk.report.LogEventBuilder;
+import com.bririrex.sdk.event.EventDispatcher;
+import com.bririrex.sdk.event.EventSender;
+import com.bririrex.sdk.event.LogEventBuilder;
 import com.bririrex.sdk.utils.DeviceInfoUtils;
 import com.bririrex.sdk.utils.SGToast;
 import com.bririrex.sdk.utils.SGUtils;
@@ -447,7 +447,7 @@ public class GameSdkCore {
 					bundle.putString("lypreData", signKey);
 					SGLog.i("t:" + t);
 					SGHttpClient httpClient = new SGHttpClient();
-					httpClient.postAsync(ApiConfig.PLAY_CHECK_URL, bundle, new PlayCheckDelegate(api, callback));
+					httpClient.postAsync(ApiConfig.PLAY_CHECK_URL, bundle, new ResultMessageDelegate(api, callback));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -774,7 +774,7 @@ public class GameSdkCore {
 		}
 		dialogActivity = activity;
 		authCallback = callback;
-		LoadingDialog.showLoading(activity);
+		LoadingDialog.show2(activity);
 		GameApi.getInstance().queryAntiAddictionState(uid, new SGCommonResult() {
 			@Override
 			public void onComplete(SGResult result, Bundle extra) {
@@ -801,9 +801,9 @@ public class GameSdkCore {
 		LogEventBuilder eventBuilder = LogEventBuilder.getInstance();
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("func", "logRoleCreate");
-		LogEventBuilder.putCommonParams(eventBuilder.context, params);
+		LogEventBuilder.addBaseParams(eventBuilder.context, params);
 		String time = SGUtils.timestamp();
-		LogEvent logEvent = new LogEvent(time, LogEventBuilder.encode(params));
+		LogEvent logEvent = new LogEvent(time, LogEventBuilder.toParams(params));
 		EventDispatcher.dispatch(new EventSender(eventBuilder.context), logEvent);
 		final SGRoleParam roleParam = new SGRoleParam(roleName, desc, extendStr, callback);
 		handler.post(new Runnable() {
@@ -875,7 +875,7 @@ public class GameSdkCore {
 			json.put("wifiSsid", DeviceInfoUtils.getWifiSsid(activity));
 			json.put("imei", DeviceInfoUtils.getImei(activity));
 			String jsonStr = json.toString();
-			api.uploadLog(jsonStr, new RoleCreateDelegate(api, roleId, jsonStr));
+			api.uploadLog(jsonStr, new CreateRoleResult(api, roleId, jsonStr));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -883,14 +883,14 @@ public class GameSdkCore {
 		String logRegion = this.region;
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("func", "logRoleCreate");
-		LogEventBuilder.putCommonParams(eventBuilder.context, params);
+		LogEventBuilder.addBaseParams(eventBuilder.context, params);
 		params.put("roleId", roleId);
 		params.put("roleName", roleName);
 		params.put("region", logRegion);
 		params.put("serverName", serverName);
 		params.put("createTime", createTime);
 		String time = SGUtils.timestamp();
-		LogEvent logEvent = new LogEvent(time, LogEventBuilder.encode(params));
+		LogEvent logEvent = new LogEvent(time, LogEventBuilder.toParams(params));
 		EventDispatcher.dispatch(new EventSender(eventBuilder.context), logEvent);
 		final SGRoleParam roleParam = new SGRoleParam(roleName, desc, extendStr, callback);
 		roleParam.setRoleId(roleId);
@@ -1146,7 +1146,7 @@ public class GameSdkCore {
 		bundle.putString("data", jsonStr);
 		bundle.putString("sign", SGUtils.md5(jsonStr + SGVar.signKey));
 		SGHttpClient httpClient = new SGHttpClient();
-		httpClient.postAsync(ApiConfig.VERSION_CHECK_URL, bundle, new VersionCheckDelegate(api, callback));
+		httpClient.postAsync(ApiConfig.VERSION_CHECK_URL, bundle, new UpdateCheckDelegate(api, callback));
 		this.activityStub.onCreate(activity);
 	}
 
@@ -1363,7 +1363,7 @@ public class GameSdkCore {
 			bundle.putString("data", jsonStr);
 			bundle.putString("sign", SGUtils.md5(jsonStr + SGVar.signKey));
 			SGHttpClient httpClient = new SGHttpClient();
-			httpClient.postAsync(ApiConfig.UID_REPORT_URL, bundle, new UidReportDelegate(api));
+			httpClient.postAsync(ApiConfig.UID_REPORT_URL, bundle, new PidRecordDelegate(api));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1425,7 +1425,7 @@ public class GameSdkCore {
 		String region = this.region;
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("func", "initServer");
-		LogEventBuilder.putCommonParams(eventBuilder.context, params);
+		LogEventBuilder.addBaseParams(eventBuilder.context, params);
 		if (map != null) {
 			params.put("region", TextUtils.isEmpty(region) ? "" : region);
 			params.put("serverName", TextUtils.isEmpty(map.get("zoneName")) ? "" : map.get("zoneName"));
@@ -1433,7 +1433,7 @@ public class GameSdkCore {
 			params.put("roleName", TextUtils.isEmpty(map.get("roleName")) ? "" : map.get("roleName"));
 		}
 		String time = SGUtils.timestamp();
-		LogEvent logEvent = new LogEvent(time, LogEventBuilder.encode(params));
+		LogEvent logEvent = new LogEvent(time, LogEventBuilder.toParams(params));
 		EventDispatcher.dispatch(new EventSender(eventBuilder.context), logEvent);
 		if (!SGVar.enableDebug) {
 			if (SGUtils.isNullOrEmpty(SGVar.meUser.getUid())) {
@@ -1441,9 +1441,9 @@ public class GameSdkCore {
 				LinkedHashMap<String, Object> errorParams = new LinkedHashMap<>();
 				errorParams.put("func", "errLog");
 				errorParams.put("exception", "uidIsNull");
-				LogEventBuilder.putCommonParams(errorBuilder.context, errorParams);
+				LogEventBuilder.addBaseParams(errorBuilder.context, errorParams);
 				String errorTime = SGUtils.timestamp();
-				LogEvent errorEvent = new LogEvent(errorTime, LogEventBuilder.encode(errorParams));
+				LogEvent errorEvent = new LogEvent(errorTime, LogEventBuilder.toParams(errorParams));
 				EventDispatcher.dispatch(new EventSender(errorBuilder.context), errorEvent);
 			}
 		}
@@ -1453,7 +1453,7 @@ public class GameSdkCore {
 		SGVar.meUser.setRoleGameUid(map.get("roleId"));
 
 		if (!TextUtils.isEmpty(SGVar.meUser.getUid())) {
-			SocketConnectionManager.ManagerHolder.getInstance().start();
+			SocketConnectionManager.ManagerHolder.getInstance().startConnection();
 		}
 		Bundle extra = new Bundle();
 		extra.putString("roleId", map.get("roleId"));
@@ -1491,9 +1491,9 @@ public class GameSdkCore {
 		params.put("func", "logRoleUpgrade");
 		params.put("roleName", roleName);
 		params.put("level", levle);
-		LogEventBuilder.putCommonParams(eventBuilder.context, params);
+		LogEventBuilder.addBaseParams(eventBuilder.context, params);
 		String time = SGUtils.timestamp();
-		LogEvent logEvent = new LogEvent(time, LogEventBuilder.encode(params));
+		LogEvent logEvent = new LogEvent(time, LogEventBuilder.toParams(params));
 		EventDispatcher.dispatch(new EventSender(eventBuilder.context), logEvent);
 		final SGRoleParam roleParam = new SGRoleParam(roleName, levle, desc, extendStr, callback);
 		handler.post(new Runnable() {
@@ -1532,21 +1532,21 @@ public class GameSdkCore {
 		String region = this.region;
 		RoleDataReporter reporter = RoleDataReporter.getInstance();
 		reporter.region = region;
-		reporter.roleId = roleId;
-		reporter.new UploadThread(serverId, serverName, roleId, roleName, levle).start();
+		reporter.dataKey = roleId;
+		reporter.new RoleRecordSaveThread(serverId, serverName, roleId, roleName, levle).start();
 		LogEventBuilder eventBuilder = LogEventBuilder.getInstance();
 		String logRegion = this.region;
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("func", "logRoleUpgrade");
 		params.put("roleName", roleName);
 		params.put("level", levle);
-		LogEventBuilder.putCommonParams(eventBuilder.context, params);
+		LogEventBuilder.addBaseParams(eventBuilder.context, params);
 		params.put("roleId", roleId);
 		params.put("region", logRegion);
 		params.put("serverName", serverName);
 		params.put("upTime", SGUtils.timestamp());
 		String time = SGUtils.timestamp();
-		LogEvent logEvent = new LogEvent(time, LogEventBuilder.encode(params));
+		LogEvent logEvent = new LogEvent(time, LogEventBuilder.toParams(params));
 		EventDispatcher.dispatch(new EventSender(eventBuilder.context), logEvent);
 		final SGRoleParam roleParam = new SGRoleParam(roleName, levle, desc, extendStr, callback);
 		roleParam.setRoleId(roleId);

@@ -24,7 +24,7 @@ import java.util.zip.ZipFile;
  * Singleton proxy. initWithConfig loads channel properties, fills SGVar, and attaches channel
  * implementations chosen by class name.
  */
-public class SGGameProxy extends BaseGameProxy {
+public class SGGameProxy extends GameSdkCore {
 
 	private static SGGameProxy uniqueInstance = null;
 

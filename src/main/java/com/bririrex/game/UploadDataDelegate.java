@@ -56,7 +56,7 @@ final class UploadDataDelegate extends SGHttpRequestDelegate {
 				String data = stcData.toString();
 				String md5 = SGUtils.md5(new String(Base64.decode("ZjRkNzRjZDJkOTNiYjliZWNkOWMxNzkzNDJiMjE5OWM="
 						, Base64.DEFAULT)) + SGUtils.md5(t));
-				String encryptData = AesCipher.encrypt(md5, data);
+				String encryptData = AesCipher.encryptAes(md5, data);
 				Bundle bundle = new Bundle();
 				bundle.putString("data", encryptData);
 				bundle.putString("t", t);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 
 public final class CommonDialog extends Dialog {
@@ -23,6 +24,8 @@ public final class CommonDialog extends Dialog {
 
 		// 按钮的颜色
 		public int buttonColor = Color.parseColor("#E8ECED");
+		public int titleGravity = Gravity.CENTER; // 标题对齐
+		public int titleBarColor = Color.parseColor("#E8ECED"); // 标题栏颜色
 
 		public View contentView;// 自定义内容
 		public Context context;

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bririrex.game.GameApi;
-import com.bririrex.game.GameApi$4;
-import com.bririrex.game.GameApi$5;
+import com.bririrex.game.ResultCodeDelegate;
+import com.bririrex.game.ResultPassthroughDelegate;
 import com.bririrex.game.api.ApiConfig;
 import com.bririrex.game.interf.SGCallBackInf;
 import com.bririrex.game.interf.SGCommonResult;
@@ -235,9 +235,9 @@ public final class UserAuthDialog extends ManagedDialog {
                     Bundle params = new Bundle();
                     // The key comes from the same time string that is sent as "t". The two values
                     // must stay equal or the payload and its key no longer match.
-                    params.putString("data", SGUtils.encrypt(data, SGUtils.getKey(SGUtils.ENCRYPT_KEY, time)));
+                    params.putString("data", SGUtils.encrypt(data, SGUtils.getKey(SGUtils.encodedPartTwo, time)));
                     params.putString("t", time);
-                    new SGHttpClient().postAsync(ApiConfig.SEND_CODE_URL, params, new GameApi$5(api, sendResult));
+                    new SGHttpClient().postAsync(ApiConfig.SEND_CODE_URL, params, new ResultPassthroughDelegate(api, sendResult));
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Reported through the same callback, so the handler still clears the loading
@@ -336,9 +336,9 @@ public final class UserAuthDialog extends ManagedDialog {
                     // the key.
                     String time = String.valueOf(System.currentTimeMillis());
                     Bundle params = new Bundle();
-                    params.putString("data", SGUtils.encrypt(data, SGUtils.getKey(SGUtils.ENCRYPT_KEY, time)));
+                    params.putString("data", SGUtils.encrypt(data, SGUtils.getKey(SGUtils.encodedPartTwo, time)));
                     params.putString("t", time);
-                    new SGHttpClient().postAsync(ApiConfig.USER_AUTH_URL, params, new GameApi$4(api, verifyResult));
+                    new SGHttpClient().postAsync(ApiConfig.USER_AUTH_URL, params, new ResultCodeDelegate(api, verifyResult));
                 } catch (Exception e) {
                     e.printStackTrace();
                     verifyResult.onComplete(new SGResult(-991018));

@@ -34,10 +34,10 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 								if (SocketConnectionManager.connection == null
 										|| (SocketConnectionManager.connection != null
 												&& !SocketConnectionManager.connection.isConnected())) {
-									// The flag is set only after start2 runs, so an empty uid or a
+									// The flag is set only after startConnection runs, so an empty uid or a
 									// missing manager leaves the reconnect to be tried on the next
 									// broadcast.
-									mgr.start2();
+									mgr.startConnection();
 									connected = true;
 								}
 							}

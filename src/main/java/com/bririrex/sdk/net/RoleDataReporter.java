@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
 import com.bririrex.game.GameApi;
+import com.bririrex.game.LogUploadDelegate;
 import com.bririrex.game.SGCore;
 import com.bririrex.game.api.ApiConfig;
 import com.bririrex.game.interf.SGCommonResult;
@@ -116,7 +117,7 @@ public class RoleDataReporter {
 							SGLog.i("t:" + t);
 							
 							SGHttpClient client = new SGHttpClient();
-							client.postAsync(ApiConfig.ROLE_REPORT_URL, params, new GameApi.IAvatarCallback(api, callback));
+							client.postAsync(ApiConfig.ROLE_REPORT_URL, params, new LogUploadDelegate(api, callback));
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -46,6 +46,7 @@ public final class SocketConnectionManager {
 	static ServerConnectionThread connection;
 	
 	private SocketConnectionManager() {
+		instance = this;
 	}
 	
 	public final class ServerConnectionThread extends Thread {

@@ -270,6 +270,10 @@ public class c {
             this.a_8.putLong("t", currentTime);
          }
 
+         if(!this.f_2 && this.a_9 != null) {
+            this.a_9.a("t", currentTime);
+         }
+
          if(!this.a_8.commit()) {
             out = false;
          }

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bramelio.plugin.conf.PluginConfig$color;
+import com.bramelio.plugin.conf.PluginConfig;
 import com.bramelio.plugin.view.util.ViewConfig;
 import com.bramelio.plugin.view.template.list.model.ItemModel;
 import com.bramelio.plugin.view.template.list.item.InfoItem;
@@ -48,7 +48,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             TextView titleView = new TextView(context);
             titleView.setSingleLine();
             titleView.setPadding(0, uiHelper.getDp(6), 0, 0);
-            titleView.setTextColor(PluginConfig$color.black);
+            titleView.setTextColor(PluginConfig.color.black);
             // Unit 2 is scaled pixels, so the text size follows the user's font setting.
             titleView.setTextSize(2, 15.0f);
             titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -59,7 +59,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             ((LinearLayout) convertView).addView(titleView, lp);
             TextView valueView = new TextView(context);
             valueView.setPadding(0, uiHelper.getDp(6), 0, 0);
-            valueView.setTextColor(PluginConfig$color.black);
+            valueView.setTextColor(PluginConfig.color.black);
             valueView.setTextSize(2, 15.0f);
             // The third row's value may wrap over several lines. It sits in a vertical wrapper
             // pushed to the right, with its own text left-aligned inside it.
@@ -106,7 +106,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             TextView tvLeft = new TextView(context);
             tvLeft.setSingleLine();
             tvLeft.setPadding(0, uiHelper.getDp(6), 0, 0);
-            tvLeft.setTextColor(PluginConfig$color.black);
+            tvLeft.setTextColor(PluginConfig.color.black);
             tvLeft.setTextSize(2, 15.0f);
             tvLeft.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Here the title wraps its content and the value takes the remaining width through
@@ -116,7 +116,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             tempLayout.addView(tvLeft, lp);
             TextView tvRight = new TextView(context);
             tvRight.setPadding(0, uiHelper.getDp(6), 0, 0);
-            tvRight.setTextColor(PluginConfig$color.black);
+            tvRight.setTextColor(PluginConfig.color.black);
             tvRight.setTextSize(2, 15.0f);
             if (i == 2) {
                 LinearLayout sub = new LinearLayout(context);

@@ -1,0 +1,7 @@
+package com.bririrex.game;
+
+/**
+ * Activity stub for this channel: MActivityStubImpl unchanged.
+ */
+public class SHENQIQK8ActivityStubImpl extends MActivityStubImpl {
+}

@@ -1,0 +1,8 @@
+package com.bririrex.game.interf;
+
+import com.bririrex.game.model.SGProductInfoResult;
+
+public interface IProductInfoResultListener {
+
+    void onResult(SGProductInfoResult result);
+}

@@ -1,0 +1,17 @@
+package com.ta.utdid2.b.a;
+
+import java.io.File;
+
+// a folder holding preference files, one file per name
+public class d {
+   // the folder
+   private File a = null;
+
+   public d(String dir) {
+      this.a = new File(dir);
+   }
+
+   public b a(String name, int mode) {
+      return new b(new File(this.a, name));
+   }
+}

@@ -1,0 +1,12 @@
+// Stand-in for QuickSDK's login notifier (the real QuickSDK cannot be had here).
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String message, String trace);
+}

@@ -1,0 +1,10 @@
+// Stand-in for QuickSDK's pay notifier (the real QuickSDK cannot be had here).
+package com.quicksdk.notifier;
+
+public interface PayNotifier {
+    void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams);
+
+    void onCancel(String cpOrderId);
+
+    void onFailed(String cpOrderId, String message, String trace);
+}

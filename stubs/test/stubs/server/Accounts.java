@@ -215,7 +215,8 @@ final class Accounts {
 		if ("1".equals(r.get("authType")) && byToken(r, "me_sso") == null) {
 			return error(100101);
 		}
-		String code = String.format(Locale.ENGLISH, "%06d", RANDOM.nextInt(1000000));
+		// no leading zero: bindPhone sends the code as a number
+		String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 		CODES.put(mobile, code);
 		StubServer.sms(mobile, code);
 		return ok(new JSONObject());

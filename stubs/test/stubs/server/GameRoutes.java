@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in: stands in for the game API (GameApi: pay order, device info,
- * verify user, log upload, anti-addiction) and the SDK service on api.svc.sdkhost.example
+ * verify user, log upload and the event log's batches, anti-addiction) and the SDK service on api.svc.sdkhost.example
  * (version check, uid report, play check, send code, user auth, role report, control/conform,
  * control/upload), answering in SGFrameDataJson's format {status, message, data}; status 1000 is
  * success. Encrypted requests are opened with the client's own SGUtils.decrypt and keys
@@ -13,11 +13,13 @@ import android.util.Base64;
 
 import com.bririrex.sdk.utils.SGUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -230,7 +232,7 @@ final class GameRoutes {
 					"isClose", StubServer.boolSetting("notice.isClose"))).toString();
 		} else if ("ad".equals(publish)) {
 			at = StubServer.json("type", "ad", "ad", StubServer.json("imageUrl", StubServer.setting("ad.imageUrl"),
-					"downloadUrl", new org.json.JSONArray(java.util.Arrays.asList(StubServer.setting("ad.downloadUrl").split("\\s*,\\s*"))))).toString();
+					"downloadUrl", new JSONArray(Arrays.asList(StubServer.setting("ad.downloadUrl").split("\\s*,\\s*"))))).toString();
 		}
 		return ok(StubServer.json("toUpdate", older(p.optString("versionCode"), newest), "versionCode", newest,
 				"downloadUrl", StubServer.setting("version.url"), "at", at));
@@ -369,8 +371,25 @@ final class GameRoutes {
 		return ok(new JSONObject());
 	}
 
-	/** Role report and log upload (key part one): taken when they open and a role names its id. */
+	/**
+	 * Role report and log upload (key part one): taken when they open and a role names its id. The
+	 * event log's batches come to the log upload URL too.
+	 */
 	private static String report(StubServer.Request r, boolean role) {
+		if (!role && r.params.containsKey("events")) {
+			// the event log's batch (EventSender): a JSON array of {time, params}
+			try {
+				JSONArray events = new JSONArray(r.get("events"));
+				for (int i = 0; i < events.length(); i++) {
+					if (events.getJSONObject(i).getString("time").isEmpty() || events.getJSONObject(i).getString("params").isEmpty()) {
+						return UNREADABLE;
+					}
+				}
+				return ok(StubServer.json("received", events.length()));
+			} catch (Exception e) {
+				return UNREADABLE;
+			}
+		}
 		JSONObject p = openLypre(r, SGUtils.encodedPartOne);
 		if (p == null) {
 			return UNREADABLE;

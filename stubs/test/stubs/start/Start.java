@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -137,7 +136,7 @@ public class Start {
         switch (w[0]) {
             case "screen":
                 for (View root : windows()) {
-                    out("[screen] " + ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle());
+                    out("[screen] " + label(root));
                     for (View v : views(root, new ArrayList<>())) {
                         String id = id(v), text = v instanceof TextView ? describe((TextView) v) : "";
                         if (!id.isEmpty() || !text.isEmpty()) out("  " + v.getClass().getSimpleName() + " " + id + " " + text);
@@ -263,6 +262,12 @@ public class Start {
         return roots;
     }
 
+    String label(View root) {
+        for (ActivityController<?> c : live) if (c.get().getWindow().peekDecorView() == root) return "activity " + c.get().getClass().getName();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.getWindow().peekDecorView() == root) return "dialog " + d.getClass().getName();
+        return "window " + root.getClass().getName();
+    }
+
     static List<View> views(View v, List<View> all) {
         if (v.getVisibility() != View.VISIBLE) return all;
         all.add(v);
@@ -275,7 +280,7 @@ public class Start {
     static View find(String key) {
         for (View root : windows()) {
             for (View v : views(root, new ArrayList<>())) {
-                if (key.equals(id(v))) return v;
+                if (key.equals(id(v)) || key.equals(v.getClass().getSimpleName())) return v;
                 if (v instanceof TextView && (key.equals(String.valueOf(((TextView) v).getText()))
                         || key.equals(String.valueOf(((TextView) v).getHint())))) return v;
             }
@@ -292,8 +297,8 @@ public class Start {
     }
 
     static String describe(TextView v) {
-        String text = v.getText().length() > 0 ? "\"" + v.getText() + "\"" : "";
-        return v.getHint() != null && v.getText().length() == 0 ? text + " (hint \"" + v.getHint() + "\")" : text;
+        String text = v.getText().length() > 0 ? "\"" + v.getText().toString().replace("\n", "\\n") + "\"" : "";
+        return v.getHint() != null && text.isEmpty() ? "(hint \"" + v.getHint() + "\")" : text;
     }
 
     static String texts(View root) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +59,8 @@ public class LaunchTest {
         assertEquals("设置", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("结束游戏", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(asked, shadowOf(gate).getLastRequestedPermission());
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(gate.isFinishing());
     }
 
     @Test

@@ -353,6 +353,7 @@ public class SGGameProxyTest {
     @Test
     public void extendDataNeedsUidAndReachesQuickSdk() throws Exception {
         initQuick();
+        ReflectionHelpers.setField(User.getInstance(), "gameRoleInfo", null);
         proxy.submitExtendData(activity, new HashMap<>(Collections.singletonMap("zoneId", "s1")));
         idle();
         assertEquals("uid is null", ShadowToast.getTextOfLatestToast());
@@ -429,6 +430,7 @@ public class SGGameProxyTest {
         assertEquals("InterType参数不能为空", ShadowToast.getTextOfLatestToast());
 
         assertFalse(proxy.userCenter(activity));
+        ReflectionHelpers.setField(GardaTroGameSDK.getInstance(), "floatView", null);
         proxy.showFloatMenu(activity);
         assertNotNull(ReflectionHelpers.getField(GardaTroGameSDK.getInstance(), "floatView"));
         proxy.hideFloatMenu(activity);

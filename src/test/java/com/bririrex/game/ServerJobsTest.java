@@ -1,8 +1,8 @@
 package com.bririrex.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,8 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +59,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +84,8 @@ public class ServerJobsTest {
         ReflectionHelpers.setStaticField(SGGameProxy.class, "uniqueInstance", null);
         SGVar.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // FileProvider keeps the roots it found in a static cache: each test has its own folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
@@ -121,6 +131,7 @@ public class ServerJobsTest {
         proxy.setUserListener(activity, new SGUserListenerInf() {
             @Override
             public void onLogin(SGResult result) {
+                heard.add("login " + result.getCode());
             }
 
             @Override
@@ -178,7 +189,24 @@ public class ServerJobsTest {
         assertInstalls(awaitStarted(), "notice-game.apk");
     }
 
+    /** Robolectric's request knows only the storage of apps targeting Q or later; this app keeps legacy storage. */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
     @Test
+    @Config(shadows = LegacyStorageRequest.class)
     public void adDialogShowsItsImageAndDownloadsThroughDownloadManager() {
         set("publish", "ad");
         set("ad.downloadUrl", "http://game.prod.example/download/a.apk, http://game.prod.example/download/b.apk");
@@ -290,12 +318,17 @@ public class ServerJobsTest {
         set("toCheck", "true");
         set("fail./api/play/check", "500");
         init();
+        proxy.login(activity, null);
+        await(() -> heard.contains("login 1000"));
         proxy.setUid("p" + System.nanoTime());
         HashMap<String, String> role = new HashMap<>();
         role.put("zoneId", "s1");
         role.put("roleId", "r1");
         proxy.submitExtendData(activity, role);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        // not asked yet: the first check is due at two minutes
         assertEquals(1, (int) ReflectionHelpers.getField(proxy, "retryTimes"));
         long end = System.currentTimeMillis() + 15000;
         while (!heard.contains("logout 1000") && System.currentTimeMillis() < end) {

@@ -367,7 +367,8 @@ public class PlayLimitHandler extends Handler {
 
         if (ManagedDialog.getInstance().size() > 0) {
 
-            for (ManagedDialog dialog : ManagedDialog.getInstance()) {
+            // A copy: dismiss() removes the dialog from the list being walked.
+            for (ManagedDialog dialog : new ArrayList<>(ManagedDialog.getInstance())) {
 
                 if (dialog != null && dialog.isShowing()) {
 

@@ -3,6 +3,7 @@ package com.bririrex.sdk.event;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.bririrex.game.SGFrameDataJson;
 import com.bririrex.game.api.ApiConfig;
 import com.bririrex.game.interf.SGHttpRequestDelegate;
 import com.bririrex.sdk.entity.LogEvent;
@@ -44,7 +45,8 @@ public class EventSender {
 		new SGHttpClient().postAsync(ApiConfig.logUrl, params, new SGHttpRequestDelegate() {
 			@Override
 			public void onComplete(SGResponseJson response) {
-				if (response.status / 100 != 2) {
+				// The log host answers as the game API does (LogUploadDelegate): status 1000 takes it.
+				if (!new SGFrameDataJson().init(response.bodyString(), true).isOK()) {
 					LogEventBuilder.getInstance().addAll(batch);
 				}
 			}

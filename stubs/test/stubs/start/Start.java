@@ -47,6 +47,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.StubServer;
 
@@ -59,20 +61,20 @@ public class Start {
 
     final List<ActivityController<?>> live = new ArrayList<>();
     final ExecutorService unity = Executors.newSingleThreadExecutor(r -> new Thread(r, "UnityMain"));
-    boolean grant = !"deny".equals(setting("start.permissions"));
+    boolean grant = !"deny".equals(System.getProperty("start.permissions"));
     Application app;
     int toasts, dialogs;
 
     public static void main(String[] args) {
+        // Maven keeps its -D settings to itself; its launcher hands its command line on to this JVM.
+        String mvn = System.getenv("MAVEN_CMD_LINE_ARGS");
+        for (String a : mvn == null ? new String[0] : mvn.trim().split("\\s+")) {
+            Matcher m = Pattern.compile("-D((?:start|server)\\.[^=]+)=(.*)").matcher(a);
+            if (m.matches()) System.setProperty(m.group(1), m.group(2));
+        }
         Result result = new JUnitCore().run(Start.class);
         for (Failure f : result.getFailures()) System.out.println("[error] " + f.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
-    /** A Maven property left unset reaches the command line as written: "${...}". */
-    static String setting(String name) {
-        String value = System.getProperty(name);
-        return value == null || value.isEmpty() || value.startsWith("${") ? null : value;
     }
 
     static void out(String line) {
@@ -83,7 +85,7 @@ public class Start {
     public void start() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        String channel = setting("start.channel");
+        String channel = System.getProperty("start.channel");
         if (channel != null) {
             // The channel packer's file stands in for the APK: SGGameProxy reads META-INF from sourceDir.
             String apk = new File(channel).getAbsolutePath();

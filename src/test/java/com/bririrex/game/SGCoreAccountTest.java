@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -150,8 +151,8 @@ public class SGCoreAccountTest {
     @Test
     public void invitesOtherBindAndThirdPartyLogin() throws Exception {
         newUser();
-        assertEquals(1000, call(r -> core.inivteFriend("qq", new java.util.ArrayList<>(Arrays.asList("a", "b")), r)));
-        assertEquals(1000, call(r -> core.inivteFriend("wx", new java.util.ArrayList<>(Arrays.asList("c")), r)));
+        assertEquals(1000, call(r -> core.inivteFriend("qq", new ArrayList<>(Arrays.asList("a", "b")), r)));
+        assertEquals(1000, call(r -> core.inivteFriend("wx", new ArrayList<>(Arrays.asList("c")), r)));
         assertEquals(100102, call(r -> core.inivteFriend("qq", null, r)));
         assertEquals(1000, call(r -> core.getInviter(r)));
         assertEquals(3, new JSONArray(bundle.getString("friend_inviters")).length());

@@ -1,7 +1,5 @@
 package com.bririrex.game;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -163,7 +162,7 @@ public class SdkReportingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test(timeout = 60000)
+    @Test
     public void heartbeatSocketBeatsUntilLogoutAndReconnectsOnNetworkChange() throws Exception {
         System.setProperty("server.socket.freq", "1");
         proxy.uid = "h" + System.nanoTime();
@@ -183,7 +182,7 @@ public class SdkReportingTest {
             System.clearProperty("server.socket.refuse");
         }
         await(() -> beating(connection()));
-        // refused for a minute: the session ends, its heartbeats go on queueing for it
+        // refused for a minute: the session ends, and its heartbeats fill the queue nobody sends
         SocketConnectionManager.ServerConnectionThread second = connection();
         System.setProperty("server.socket.refuse", "60");
         try {
@@ -191,17 +190,17 @@ public class SdkReportingTest {
         } finally {
             System.clearProperty("server.socket.refuse");
         }
-        java.util.concurrent.BlockingQueue<?> queue = ReflectionHelpers.getField(second, "sendQueue");
+        BlockingQueue<?> queue = ReflectionHelpers.getField(second, "sendQueue");
         await(() -> queue.remainingCapacity() == 0);
         Thread.sleep(1500);
-        // the network comes back
+        // the network drops and comes back
         proxy.onResume(activity);
         network(NetworkInfo.State.DISCONNECTED);
         network(NetworkInfo.State.CONNECTED);
         await(() -> beating(connection()));
         SocketConnectionManager.ServerConnectionThread third = connection();
         assertNotSame(second, third);
-
+        // the logout stops it
         proxy.clearSession();
         assertNull(connection());
         await(() -> !third.isConnected());

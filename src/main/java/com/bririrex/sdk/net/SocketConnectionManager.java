@@ -88,12 +88,10 @@ public final class SocketConnectionManager {
 		}
 		
 		public final synchronized void enqueue(String data) {
-			try {
-				if (sendQueue!=null) {
-					sendQueue.put(data);
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			// offer, not put: once a session has ended nothing takes from the queue, and a put
+			// waiting here would hold this lock against isConnected and shutdown for good.
+			if (sendQueue!=null) {
+				sendQueue.offer(data);
 			}
 		}
 		

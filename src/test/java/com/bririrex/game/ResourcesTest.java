@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bririrex.R;
 import com.bririrex.game.model.SGVar;
 import com.bririrex.game.view.LoadingDialog;
+import com.bririrex.game.view.ManagedDialog;
 import com.bririrex.game.view.TipDialog;
 import com.bririrex.game.view.UserAuthDialog;
 import com.bririrex.sdk.utils.SGUtils;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -98,6 +100,9 @@ public class ResourcesTest {
         assertEquals("绑定手机号", text(phone, "tv_title"));
         assertEquals("取消", text(phone, "ly_btn_cancel"));
         assertEquals("获取验证码", text(phone, "tv_send"));
+        // the dialogs stay in ManagedDialog's static list: close them for the tests after this one
+        for (ManagedDialog dialog : new ArrayList<>(ManagedDialog.getInstance())) dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -42,7 +42,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public synchronized SQLiteDatabase getDatabase() {
-		if (openCount++ == 0 || database == null || !database.isOpen()) {
+		openCount++;
+		if (database == null || !database.isOpen()) {
 			database = getWritableDatabase();
 		}
 		return database;

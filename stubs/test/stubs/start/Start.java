@@ -1,6 +1,7 @@
 // Start driver, the stand-in for the host (the phone and the Unity game): it starts the app from its
 // launcher under Robolectric with the server stand-in, starts each activity the app starts, answers
-// permission requests, and hands MainActivity the game's calls read from standard input, one a line.
+// permission requests, completes the downloads queued on the DownloadManager, and hands MainActivity
+// the game's calls read from standard input, one a line.
 // It prints what reaches the game, toasts, dialogs and started activities, and ends at end of input.
 // mvn -q test-compile exec:exec@start [-Dstart.permissions=deny] [-Dstart.channel=channel.zip]
 package stubs.start;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -30,16 +33,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +72,7 @@ public class Start {
     boolean grant = !"deny".equals(System.getProperty("start.permissions"));
     Application app;
     int toasts, dialogs;
+    long downloads;
 
     public static void main(String[] args) {
         // Maven keeps its -D settings to itself; its launcher hands its command line on to this JVM.
@@ -82,6 +91,7 @@ public class Start {
     }
 
     @Test
+    @Config(shadows = LegacyStorageRequest.class)
     public void start() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
@@ -180,9 +190,11 @@ public class Start {
         host();
     }
 
-    /** The host's part: start what was started, answer permission requests, close what finished, report. */
+    /** The host's part: start what was started, answer permission requests, download, close what finished, report. */
     void host() {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) launch(i);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (DownloadManager.Request r; (r = shadowOf(dm).getRequest(downloads)) != null; downloads++) download(downloads, r);
         for (ActivityController<?> c : new ArrayList<>(live)) if (c.get().isFinishing()) finish(c);
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -192,6 +204,22 @@ public class Start {
         }
         List<Dialog> ds = ShadowDialog.getShownDialogs();
         for (; dialogs < ds.size(); dialogs++) out("[dialog] " + texts(ds.get(dialogs).getWindow().getDecorView()));
+    }
+
+    /** As the phone's download service: fetches the request's URI into its destination, then tells the app. */
+    void download(long id, DownloadManager.Request request) {
+        String uri = shadowOf(request).getUri().toString();
+        File file = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = new URL(uri).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+            out("[error] download " + uri + ": " + e);
+            return;
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        out("[download] " + uri + " -> " + file);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     void launch(Intent intent) {

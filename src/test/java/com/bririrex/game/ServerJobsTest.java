@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
@@ -42,12 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +59,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
+import stubs.start.LegacyStorageRequest;
 
 /** The jobs that rest on the SDK's servers (answered by the server stand-in and its settings). */
 @RunWith(RobolectricTestRunner.class)
@@ -187,22 +183,6 @@ public class ServerJobsTest {
         assertEquals("检测到当前未处于wifi环境，是否继续下载？", shadowOf(ask).getMessage().toString());
         click(ask, DialogInterface.BUTTON_POSITIVE);
         assertInstalls(awaitStarted(), "notice-game.apk");
-    }
-
-    /** Robolectric's request knows only the storage of apps targeting Q or later; this app keeps legacy storage. */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
     }
 
     @Test

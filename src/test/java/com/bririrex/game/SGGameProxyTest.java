@@ -1,5 +1,6 @@
 package com.bririrex.game;
 
+import static com.bririrex.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import com.bririrex.game.interf.SGUserListenerInf;
 import com.bririrex.game.model.InterType;
 import com.bririrex.game.model.SGAccountState;
 import com.bririrex.game.model.SGGameConfig;
-import com.bririrex.game.model.SGProductInfoResult;
 import com.bririrex.game.model.SGResult;
 import com.bririrex.game.model.SGVar;
 import com.gardatro.sdk.GardaTroGameSDK;
@@ -53,7 +53,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -76,20 +75,6 @@ public class SGGameProxyTest {
         ReflectionHelpers.setStaticField(SGGameProxy.class, "uniqueInstance", null);
         SGVar.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds (answers come from other threads). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package com.bririrex.game;
 
+import static com.bririrex.TestSupport.await;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -37,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -88,15 +88,6 @@ public class SdkReportingTest {
         SocketConnectionManager.ManagerHolder.getInstance().stop();
         RoleDataReporter.getInstance().stopUploadTimer();
         System.clearProperty("server.socket.freq");
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static HashMap<String, String> role(String roleId, String level) {

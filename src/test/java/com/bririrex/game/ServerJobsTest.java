@@ -1,5 +1,7 @@
 package com.bririrex.game;
 
+import static com.bririrex.TestSupport.await;
+import static com.bririrex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -56,7 +58,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 import stubs.start.LegacyStorageRequest;
@@ -92,19 +93,6 @@ public class ServerJobsTest {
     private void set(String key, String value) {
         settings.add("server." + key);
         System.setProperty("server." + key, value);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private void awaitToast(String text) {
@@ -210,10 +198,6 @@ public class ServerJobsTest {
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(SGResourceUtil.getId(dialog.getContext(), id))).getText().toString();
     }
 
     private static void type(Dialog dialog, String id, String text) {

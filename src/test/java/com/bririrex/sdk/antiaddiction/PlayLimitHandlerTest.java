@@ -1,13 +1,13 @@
 package com.bririrex.sdk.antiaddiction;
 
+import static com.bririrex.TestSupport.await;
+import static com.bririrex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -32,7 +32,6 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -76,19 +75,6 @@ public class PlayLimitHandlerTest {
     private static void hour(int h) {
         int utc = java.time.LocalTime.now(ZoneOffset.UTC).getHour();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(h - utc + 12, 24) - 12)));
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(SGResourceUtil.getId(dialog.getContext(), id))).getText().toString();
     }
 
     private static TipDialog awaitTip(String message) throws Exception {

@@ -142,6 +142,9 @@ final class GameRoutes {
 		if (uid.isEmpty() || p.optString("zone").isEmpty()) {
 			return missing(uid.isEmpty() ? "uid" : "zone");
 		}
+		if (p.has("flag") && !"1001".equals(p.optString("flag"))) {
+			return frame(1004, "未知的flag", new JSONObject()); // 1001, the pay page, is the only flag
+		}
 		if (StubServer.boolSetting("anti.isOpen") && StubServer.boolSetting("anti.isForce") && state(uid) == 0) {
 			return frame(1020, "未完成实名制认证，无法充值", new JSONObject());
 		}

@@ -182,6 +182,15 @@ public final class StubServer {
 				}
 				answer = json.getBytes(StandardCharsets.UTF_8);
 			}
+			if (req.path.startsWith("/download/") && boolSetting("download.chunked")) {
+				// in chunks, with no Content-Length
+				ex.getResponseHeaders().set("Content-Type", contentType);
+				ex.sendResponseHeaders(200, 0);
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(answer);
+				}
+				return;
+			}
 			send(ex, 200, contentType, answer);
 		} catch (Throwable e) {
 			e.printStackTrace();

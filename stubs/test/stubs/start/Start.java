@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,7 +90,6 @@ public class Start {
     }
 
     @Test
-    @Config(shadows = LegacyStorageRequest.class)
     public void start() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();

@@ -133,7 +133,7 @@ public final class GameApi {
             param.put("bundleId", SGUtils.getGamePkgName());
             param.put("is_debug", SGVar.enableDebug ? "1" : "0");
             if (!TextUtils.isEmpty(flag)) {
-                param.put("flag", partner);
+                param.put("flag", flag);
             }
             if (SGVar.isAddX) {
                 param.put("x", 1);
@@ -207,7 +207,9 @@ public final class GameApi {
 
         } catch (Exception e) {
             String msg = e.getMessage();
-            result.onComplete(new SGResult(-991018, msg), null);
+            if (result != null) {
+                result.onComplete(new SGResult(-991018, msg), null);
+            }
         }
     }
 

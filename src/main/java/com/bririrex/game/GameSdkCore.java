@@ -546,8 +546,8 @@ public class GameSdkCore {
 										SGToast.showMessage(context, result.getMsgLocal());
 										if (callback != null) {
 											callback.onPay(result);
-											return;
 										}
+										return;
 									}
 									if ("1001".equals(flag)) {
 										int scale = 0;
@@ -702,11 +702,15 @@ public class GameSdkCore {
 							progressHandler.sendMessage(progress);
 						}
 						os.flush();
-						if (contentLength == total) {
+						if (contentLength == total || contentLength == -1) {
 							Message done = Message.obtain();
 							done.what = 1;
 							done.obj = file.getAbsolutePath();
 							progressHandler.sendMessage(done);
+						} else {
+							Message error = Message.obtain();
+							error.what = -1;
+							progressHandler.sendMessage(error);
 						}
 					} else {
 						Message error = Message.obtain();
@@ -840,7 +844,7 @@ public class GameSdkCore {
 		} else {
 			SGLog.e("=======createRole map is null");
 		}
-		if (createTime.length() > 10) {
+		if (createTime != null && createTime.length() > 10) {
 			createTime = createTime.substring(0, 10);
 		}
 		if (TextUtils.isEmpty(uid)) {
@@ -1196,6 +1200,11 @@ public class GameSdkCore {
 		SGLog.e("======onResume");
 		this.activityStub.onResume(activity);
 		SocketConnectionManager.ManagerHolder.getInstance().register(activity);
+		// registered once however often the game resumes; onDestroy unregisters it
+		try {
+			activity.unregisterReceiver(DownloadCompleteReceiver.getInstance());
+		} catch (Exception e) {
+		}
 		activity.registerReceiver(DownloadCompleteReceiver.getInstance(),
 				new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}

@@ -39,9 +39,7 @@ public class MUserManagerImpl implements SGUserManagerInf {
 	@Override
 	public void logout(final Activity ac, final Bundle bundle) {
 		SGLog.e("===logout==");
-		// setUserListener must run first, or userListener is null here. The game hears of the
-		// logout before the SDK logout starts.
-		userListener.onLogout(SGResult.succ);
+		// The game hears of the logout from the SDK's logout notifier (MWrapper).
 		User.getInstance().logout(ac);
 
 	}
@@ -68,8 +66,7 @@ public class MUserManagerImpl implements SGUserManagerInf {
 	@Override
 	public void changeAccount(final Activity ac, final Bundle bundle) {
 
-		// Changing account is handled as a logout: the game is told first, then the SDK logs out.
-		userListener.onLogout(SGResult.succ);
+		// Changing account is handled as a logout: the SDK's logout notifier tells the game.
 		User.getInstance().logout(ac);
 
 	}
@@ -137,8 +134,8 @@ public class MUserManagerImpl implements SGUserManagerInf {
 
 	/**
 	 * roleCreate sends a create report only if submitExtendData ran before it. submitExtendData
-	 * sends one whenever isCreateRole is set. Each flag stays set until the other method clears
-	 * it.
+	 * sends one whenever isCreateRole is set. A create report clears isCreateRole; roleCreate's
+	 * also clears isSubMit.
 	 */
 	boolean isCreateRole = false;
 	boolean isSubMit = false;
@@ -188,6 +185,7 @@ public class MUserManagerImpl implements SGUserManagerInf {
 			// 调用接口
 			User.getInstance().setGameRoleInfo(ac, gameRole, true);
 			isSubMit = false;
+			isCreateRole = false;
 			Log.e("ssss", "isSub=create==true==succ");
 		}
 	}

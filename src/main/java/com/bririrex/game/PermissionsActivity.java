@@ -194,7 +194,7 @@ public class PermissionsActivity extends Activity {
             window.setAttributes(params);
         } else { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 

@@ -42,18 +42,16 @@ final class PromoImageLoadTask implements Runnable {
 		if (TextUtils.isEmpty(s)) {
 			s = "49ba59abbe56e057.png";
 		}
-		File bannerFile = new File(fileDir, s);
+		final File bannerFile = new File(fileDir, s);
 		try {
 			if (!bannerFile.exists()) {
-				OutputStream os = new FileOutputStream(bannerFile);
-				InputStream is = new URL(imageUrl).openStream();
-				byte[] buff = new byte[1024];
-				int count = -1;
-				while ((count = is.read(buff)) != -1) {
-					os.write(buff, 0, count);
+				try (OutputStream os = new FileOutputStream(bannerFile); InputStream is = new URL(imageUrl).openStream()) {
+					byte[] buff = new byte[1024];
+					int count = -1;
+					while ((count = is.read(buff)) != -1) {
+						os.write(buff, 0, count);
+					}
 				}
-				os.close();
-				is.close();
 			}
 			final Bitmap bitmap = BitmapFactory.decodeFile(bannerFile
 					.getAbsolutePath());
@@ -66,6 +64,14 @@ final class PromoImageLoadTask implements Runnable {
 			});
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// a part-written file would be taken for the whole image next time
+			bannerFile.delete();
+			core.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					progressBar.setVisibility(View.GONE);
+				}
+			});
 		}
 	}
 

@@ -72,11 +72,13 @@ public class SGActivityStubBase implements SGActivityStubInf {
     }
 
     /**
-     * Passes the key event to the parent activity and returns its result.
+     * Passes the key event to the parent activity and returns its result; false for an activity
+     * that is not embedded in a parent.
      */
     @Override
     public boolean dispatchKeyEvent(Activity activity, KeyEvent event) {
-        return activity.getParent().dispatchKeyEvent(event);
+        Activity parent = activity.getParent();
+        return parent != null && parent.dispatchKeyEvent(event);
     }
 
     @Override

@@ -30,11 +30,12 @@ import com.bririrex.sdk.utils.DeviceInfoUtils;
 import com.bririrex.sdk.utils.JsonUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class SGCore {
     private String payExt = "";
     private double moneyToCoinRatio = 1.0d;
     private double giftCoinRatio = 0.0d;
-    private HashMap<String, Integer> retryCounts = new HashMap();
+    private Map<String, Integer> retryCounts = new ConcurrentHashMap<String, Integer>();
 
     private SGCore() {
     }
@@ -586,13 +587,17 @@ public class SGCore {
                     }
                     SGCore.this.retryCounts.put("logActive", Integer.valueOf(count));
                     if (count <= 5) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             public void run() {
+                                timer.cancel();
                                 SGCore.this.logActive(context);
                             }
                         }, 3000L);
+                        return;
                     }
                 }
+                SGCore.this.retryCounts.remove("logActive");
             }
         });
     }
@@ -678,24 +683,29 @@ public class SGCore {
         params.putString("extendInfo", "{}");
         SGUtils.addVerisonInfo(params);
         final String str = orderId;
+        final String key = "logCancelOrder" + orderId;
         new SGHttpClient().postAsync(ApiConfig.logCancelOrderUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
                 SGLog.i("SGCore", json.bodyString());
-                // Retry up to 5 times, 3 seconds apart
+                // Retry up to 5 times, 3 seconds apart; each order keeps its own count
                 if (!new JsonResult().parse(json.bodyString()).result.isOK()) {
                     int count = 1;
-                    if (SGCore.this.retryCounts.containsKey("logCancelOrder") && SGCore.this.retryCounts.get("logCancelOrder") != null) {
-                        count = 1 + ((Integer) SGCore.this.retryCounts.get("logCancelOrder")).intValue();
+                    if (SGCore.this.retryCounts.containsKey(key) && SGCore.this.retryCounts.get(key) != null) {
+                        count = 1 + ((Integer) SGCore.this.retryCounts.get(key)).intValue();
                     }
-                    SGCore.this.retryCounts.put("logCancelOrder", Integer.valueOf(count));
+                    SGCore.this.retryCounts.put(key, Integer.valueOf(count));
                     if (count <= 5) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             public void run() {
+                                timer.cancel();
                                 SGCore.this.logCancelOrder(str);
                             }
                         }, 3000L);
+                        return;
                     }
                 }
+                SGCore.this.retryCounts.remove(key);
             }
         });
     }
@@ -741,7 +751,9 @@ public class SGCore {
                             if (loginResult.isOK()) {
                                 SGVar.meUser.setOpenId(oauthId);
                             }
-                            result.onComplete(loginResult, loginParams);
+                            if (result != null) {
+                                result.onComplete(loginResult, loginParams);
+                            }
                         }
                     });
                 } else if (result != null) {

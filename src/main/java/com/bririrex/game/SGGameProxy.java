@@ -86,8 +86,8 @@ public class SGGameProxy extends GameSdkCore {
 		if (this.mProperties == null) {
 			this.mProperties = new Properties();
 
-			try {
-				this.mProperties.load(context.getAssets().open(productId + ".properties"));
+			try (InputStream in = context.getAssets().open(productId + ".properties")) {
+				this.mProperties.load(in);
 			} catch (IOException e) {
 				this.mProperties = null;
 				e.printStackTrace();
@@ -186,7 +186,7 @@ public class SGGameProxy extends GameSdkCore {
 
 			String channelId = SGVar.advertiseId; // 渠道id
 			String channelChildId = SGVar.adChannelChildId; // 子渠道id
-			SharedPreferences config = context.getSharedPreferences("juwanwifi.config", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+			SharedPreferences config = context.getSharedPreferences("juwanwifi.config", Context.MODE_MULTI_PROCESS);
 			SharedPreferences.Editor editor = config.edit();
 			editor.putString("channelId", channelId);
 			editor.putString("channelChildId", channelChildId);

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.bririrex.game.gardatro.GardaTroActivity;
 import com.bririrex.game.interf.IBindAccountInfoistener;
@@ -30,6 +31,7 @@ import com.bririrex.game.model.SGGameConfig;
 import com.bririrex.game.model.SGResult;
 import com.bririrex.game.model.SGVar;
 import com.gardatro.sdk.GardaTroGameSDK;
+import com.gardatro.sdk.view.activity.GardaTroPayActivity;
 import com.quicksdk.User;
 
 import org.json.JSONObject;
@@ -164,6 +166,14 @@ public class SGGameProxyTest {
     }
 
     @Test
+    public void juwanwifiPartnerGetsTheChannelIdsOnAModernTarget() throws Exception {
+        channelFile("channel=gardatro\nadChannelId=7\npartner=juwanwifi\n");
+        activity.getApplicationInfo().targetSdkVersion = 24;
+        initOk();
+        assertEquals("7", activity.getSharedPreferences("juwanwifi.config", 0).getString("channelId", null));
+    }
+
+    @Test
     public void initFailsWhenTheChannelRefuses() throws Exception {
         channelFile("channel=baoyu\nproductCode=71203\n");
         assertFalse(init("YOUR_PRODUCT_ID").isOK());
@@ -258,6 +268,10 @@ public class SGGameProxyTest {
         assertTrue(heard.get(0).startsWith("login 1000 "));
         proxy.logout(activity, null);
         await(() -> heard.contains("logout 1000"));
+        proxy.logout(activity, null);
+        await(() -> heard.size() == 3);
+        idle();
+        assertEquals(Arrays.asList("logout 1000", "logout -990000"), heard.subList(1, heard.size()));
     }
 
     @Test
@@ -267,6 +281,17 @@ public class SGGameProxyTest {
         proxy.payFixed(activity, "9000元宝", "201900006", 600, 1, "gem|1001", payHeard());
         await(() -> !heard.isEmpty());
         assertEquals("pay -990000 未支付", heard.get(0));
+    }
+
+    @Test
+    public void tencentChannelOrdersForThePayPage() throws Exception {
+        channelFile("channel=tencent\n");
+        initOk();
+        role();
+        proxy.payFixed(activity, "9000元宝", "201900006", 600, 1, "gem|1001", payHeard());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(GardaTroPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(heard.isEmpty());
     }
 
     @Test
@@ -286,11 +311,15 @@ public class SGGameProxyTest {
         try {
             proxy.payFixed(activity, "9000元宝", "201900006", 600, 1, "gem|1001", payHeard());
             await(() -> !heard.isEmpty());
+            int toasts = ShadowToast.shownToastCount();
+            proxy.payFixed(activity, "9000元宝", "201900006", 600, 1, "gem|1001", null);
+            await(() -> ShadowToast.shownToastCount() > toasts);
         } finally {
             System.clearProperty("server.fail./api/pay/order");
         }
         assertEquals("pay -991018 failure set by server.fail./api/pay/order", heard.get(0));
         assertEquals("failure set by server.fail./api/pay/order", ShadowToast.getTextOfLatestToast());
+        assertNull("no payment for a refused order", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -330,8 +359,10 @@ public class SGGameProxyTest {
         proxy.upgradeRole(activity, role, roleHeard);
         SGReportDataBackInf reportHeard = result -> heard.add("report " + result.getCode());
         proxy.reportOptData(activity, "Hero", "r1", "2", "1", "", "", reportHeard);
+        role.remove("roleCreateTime");
+        proxy.createRole(activity, role, roleHeard);
         idle();
-        assertEquals(Arrays.asList("create 1000", "upgrade 1000", "report 1000"), heard);
+        assertEquals(Arrays.asList("create 1000", "upgrade 1000", "report 1000", "create 1000"), heard);
         assertEquals("s1", SGVar.serverId);
     }
 
@@ -415,6 +446,7 @@ public class SGGameProxyTest {
         assertEquals("InterType参数不能为空", ShadowToast.getTextOfLatestToast());
 
         assertFalse(proxy.userCenter(activity));
+        assertFalse(proxy.dispatchKeyEvent(activity, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ReflectionHelpers.setField(GardaTroGameSDK.getInstance(), "floatView", null);
         proxy.showFloatMenu(activity);
         assertNotNull(ReflectionHelpers.getField(GardaTroGameSDK.getInstance(), "floatView"));

@@ -5,6 +5,7 @@ import static com.bririrex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.StubServer;
-import stubs.start.LegacyStorageRequest;
 
 /** The jobs that rest on the SDK's servers (answered by the server stand-in and its settings). */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +157,16 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void forcedUpdateInstallsAFileSentWithoutLength() {
+        set("version.newest", "1.0.1");
+        set("download.chunked", "true");
+        init();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertInstalls(awaitStarted(), "game-update.apk");
+    }
+
+    @Test
     public void noticeDialogDownloadsItsFile() {
         set("publish", "notice");
         init();
@@ -174,11 +184,12 @@ public class ServerJobsTest {
     }
 
     @Test
-    @Config(shadows = LegacyStorageRequest.class)
     public void adDialogShowsItsImageAndDownloadsThroughDownloadManager() {
         set("publish", "ad");
         set("ad.downloadUrl", "http://game.prod.example/download/a.apk, http://game.prod.example/download/b.apk");
         init();
+        proxy.onResume(activity);
+        proxy.onPause(activity);
         proxy.onResume(activity);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -190,9 +201,25 @@ public class ServerJobsTest {
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(2, shadowOf(dm).getRequestCount());
         assertEquals("http://game.prod.example/download/b.apk", shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        for (long id = 0; id < 2; id++) {
+            shadowOf(shadowOf(dm).getRequest(id)).setStatus(id == 0 ? DownloadManager.STATUS_FAILED : DownloadManager.STATUS_SUCCESSFUL);
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertInstalls(awaitStarted(), "bririrex/b.apk");
+        assertNull("once, and not the failed download", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void adImageThatCannotBeFetchedHidesTheSpinnerAndIsNotKept() {
+        set("publish", "ad");
+        set("ad.imageUrl", "http://game.prod.example/missing/banner.png");
+        init();
+        proxy.onResume(activity);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        View spinner = ShadowDialog.getLatestDialog().findViewById(SGResourceUtil.getId(activity, "progressBar"));
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertFalse(new File(activity.getExternalFilesDir(null), "bririrex/banner.png").exists());
     }
 
     private static void click(AlertDialog dialog, int button) {

@@ -94,7 +94,7 @@ public class SGUser {
 
     public boolean isValid() {
         return !SGUtils.isNullOrEmpty(uid)
-                && (!SGUtils.isNullOrEmpty(name) || SGUtils.isNullOrEmpty(token));
+                && (!SGUtils.isNullOrEmpty(name) || !SGUtils.isNullOrEmpty(token));
     }
 
     public void logout() {

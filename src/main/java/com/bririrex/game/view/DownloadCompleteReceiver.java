@@ -4,9 +4,8 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.util.LongSparseArray;
 
 import com.bririrex.sdk.utils.SGUtils;
 
@@ -15,10 +14,6 @@ import java.io.File;
 public class DownloadCompleteReceiver extends BroadcastReceiver {
 	private static DownloadCompleteReceiver instance;
 	private DownloadManager downloadManager;
-	/**
-	 * 用于记录download_id对应的文件名
-	 */
-	private LongSparseArray<String> fileNames = new LongSparseArray<String>();
 
 	private DownloadCompleteReceiver() {
 	}
@@ -50,9 +45,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		request.setTitle(fileName); // 设置下载中显示的标题
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); // 显示通知
 		request.setVisibleInDownloadsUi(false); // 在Downloads应用中隐藏
-		request.setDestinationInExternalPublicDir("bririrex", fileName); //设置下载后的保存位置.
-		long id = downloadManager.enqueue(request);
-		fileNames.put(id, fileName);
+		request.setDestinationInExternalFilesDir(context, "bririrex", fileName); //设置下载后的保存位置（本应用自己的目录）.
+		downloadManager.enqueue(request);
 	}
 
 	@Override
@@ -60,11 +54,14 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-			String fileName = fileNames.get(id);
-			File apkFile = new File(Environment.getExternalStorageDirectory()
-					.toString()
-					+ "/bririrex/" + fileName);
-			SGUtils.installApk(context, apkFile);
+			// the download manager's own record: the file it wrote, also after a restart or a rename
+			Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+					.query(new DownloadManager.Query().setFilterById(id));
+			if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+				File apkFile = new File(Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+				SGUtils.installApk(context, apkFile);
+			}
+			cursor.close();
 		}
 	}
 }

@@ -7,7 +7,8 @@
  * queries as its last digit and is paid (A001) after that; any other number is unknown (response
  * code A002). The report echoes the number as sent, so a number holding '&' changes the fields the
  * client reads and its signature fails. A body that can't be decrypted or holds no trade number
- * gets an empty answer (no reply).
+ * gets an empty answer (no reply). While server.fail./bramelio/trade/query is set, every query gets
+ * the plugin's communication-failure text instead of a report.
  */
 package stubs.server;
 
@@ -27,6 +28,9 @@ public final class BramelioQueryRoute {
 	private static final HashMap<String, Integer> QUERIES = new HashMap<String, Integer>();
 
 	public static synchronized String answer(String requestBody) {
+		if (StubServer.intSetting("fail./bramelio/trade/query") != 0) {
+			return "中小开发者HTTPS服务通讯失败";
+		}
 		try {
 			byte[] key = KeyConfig.getKey().getBytes("UTF-8");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

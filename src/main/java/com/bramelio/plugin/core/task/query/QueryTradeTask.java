@@ -32,6 +32,7 @@ public final class QueryTradeTask extends AbstractTask {
 			Thread.sleep(delay);
 		} catch (InterruptedException e) {
 			LogUtils.w("延迟时间方法异常");
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -100,19 +101,21 @@ public final class QueryTradeTask extends AbstractTask {
 
 		String str;
 		// The bound allows exactly one attempt. A null or failure-marker reply is logged and
-		// followed by a 1 s sleep, then returned as it is.
+		// followed by a 1 s sleep, then returned as null, so that the caller retries.
 		for (int attempt = 0; attempt <= 0; attempt++) {
 			str2 = HttpUtils.post(url,body);
 			if (str2 != null && !str2.equals("中小开发者HTTPS服务通讯失败")) {
 				LogUtils.i("接收到原报文: " + str2);
 				break;
 			}
+			str2 = null;
 			str = "重发消息次数:";
 			LogUtils.i(str + 1);
 
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException ignored) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		return str2;

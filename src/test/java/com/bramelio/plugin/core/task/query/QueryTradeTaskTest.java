@@ -52,6 +52,19 @@ public class QueryTradeTaskTest {
 	}
 
 	@Test
+	public void communicationFailureIsRetriedLikeNoReply() {
+		System.setProperty("server.fail./bramelio/trade/query", "500");
+		try {
+			TaskMessage m = query("T20");
+			assertFalse(m.success);
+			assertEquals("查询交易结果失败", m.message);
+			assertEquals(3, calls);
+		} finally {
+			System.clearProperty("server.fail./bramelio/trade/query");
+		}
+	}
+
+	@Test
 	public void badSignatureAndErrorCodeAreReported() {
 		TaskMessage m = query("T1&x");
 		assertEquals("PE011", m.code);

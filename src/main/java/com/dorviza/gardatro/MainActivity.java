@@ -80,13 +80,16 @@ public class MainActivity extends CommonBaseActivity
 					String sendMessage = "data="+userinfo;
 					// isSwichUser is set only by Login(). A login started from the game reports
 					// ON_LOGIN, and any other successful login reports ON_CHANGE_USER. The flag is
-					// cleared so the next unrequested login counts as a user change.
+					// cleared here and when a login fails, so the next unrequested login counts as a
+					// user change.
 					if (isSwichUser) {
 						isSwichUser=false;
 						U3DInterface.SendMessage(MessageType.ON_LOGIN, sendMessage);
 					}else {
 						U3DInterface.SendMessage(MessageType.ON_CHANGE_USER, sendMessage);
 					}
+				}else {
+					isSwichUser=false;
 				}
 			}
 		});

@@ -29,6 +29,7 @@ public class FloatView extends ImageView {
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private OnClickListener clickListener;
+    private final Timer timer = new Timer();
 
     public FloatView(Context context) {
         super(context);
@@ -40,14 +41,13 @@ public class FloatView extends ImageView {
 
     /**
      * hideScheduled allows only one pending hide at a time. HideIconTask clears it when the timer
-     * fires. Each scheduled hide starts its own Timer thread.
+     * fires. All hides run on the view's one Timer thread.
      */
     private void scheduleAutoHide() {
         if (this.hideScheduled) {
             return;
         }
         this.hideScheduled = true;
-        Timer timer = new Timer();
         timer.schedule(new HideIconTask(this),3000L);
     }
 

@@ -31,17 +31,17 @@ public final class InfoListAdapter extends TemplateAdapter {
     class ViewHolder {
         TextView titleView;
         TextView valueView;
+        boolean wraps;
     }
 
     /**
      * A row is built once per convertView and reused through the ViewHolder tag. The layout branch
-     * is fixed when the row is first built, so a recycled row keeps that shape whatever position
-     * it later shows.
+     * is fixed when the row is first built, so a recycled row of the other shape is built anew.
      */
     @Override
     public final View getView(int position, View convertView) {
         ViewHolder viewHolder = null;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).wraps != (position == 2)) {
             viewHolder = new ViewHolder();
             convertView = new LinearLayout(context);
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
@@ -83,6 +83,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             }
             viewHolder.titleView = titleView;
             viewHolder.valueView = valueView;
+            viewHolder.wraps = position == 2;
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

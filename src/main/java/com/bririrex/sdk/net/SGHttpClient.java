@@ -239,17 +239,17 @@ public class SGHttpClient {
 		if (parameters == null) return "";
 
 		StringBuilder sb = new StringBuilder();
-		sb.append("--" + boundary + "\r\n");
+		if (SGUtils.isNullOrEmpty(key)) sb.append("--" + boundary + "\r\n");
 		
 		for (String parameterKey : parameters.keySet()) {
 			Object parameterValue = parameters.get(parameterKey);
 			String newKey = SGUtils.isNullOrEmpty(key) ? parameterKey 
-					: ("\"" + key + "[" + parameterKey + "]");
-			// A nested Bundle is encoded first with its parameterKey as prefix. An empty part is
+					: (key + "[" + parameterKey + "]");
+			// A nested Bundle is encoded first with its name as prefix. An empty part is
 			// then still written under its own name.
 			if (parameterValue instanceof Bundle) {
 				String tmp = encodePostBody((Bundle) parameterValue, 
-						boundary, parameterKey);
+						boundary, newKey);
 				sb.append(tmp);
 				parameterValue = "";
 			} else {
@@ -270,7 +270,8 @@ public class SGHttpClient {
 					+ newKey + "\"\r\n\r\n" + parameterValue);
 			sb.append("\r\n--" + boundary + "\r\n");
 		}
-		sb.append("\r\n--" + boundary + "\r\n");
+		// The outermost call turns the last delimiter into the closing one.
+		if (SGUtils.isNullOrEmpty(key)) sb.insert(sb.length() - 2, "--");
 		return sb.toString();
 	}
 	

@@ -37,4 +37,15 @@ public class SGHttpClientTest {
         assertEquals(404, new JSONObject(notFound.bodyString()).getInt("status"));
         assertEquals(-990004, client.get("http://game.prod.example/no/route", null).status);
     }
+
+    @Test
+    public void nestedBundleIsPostedAsNamedParts() {
+        Bundle role = new Bundle();
+        role.putString("id", "r1");
+        Bundle params = new Bundle();
+        params.putBundle("role", role);
+        assertEquals("--B\r\nContent-Disposition: form-data; name=\"role[id]\"\r\n\r\nr1\r\n--B\r\n"
+                + "Content-Disposition: form-data; name=\"role\"\r\n\r\n\r\n--B--\r\n",
+                SGHttpClient.encodePostBody(params, "B", ""));
+    }
 }

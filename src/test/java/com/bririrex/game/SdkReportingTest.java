@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
-import java.util.concurrent.BlockingQueue;
 
 import stubs.server.StubServer;
 
@@ -173,7 +172,7 @@ public class SdkReportingTest {
             System.clearProperty("server.socket.refuse");
         }
         await(() -> beating(connection()));
-        // refused for a minute: the session ends, and its heartbeats fill the queue nobody sends
+        // refused for a minute: the session ends, and its heartbeats with it
         SocketConnectionManager.ServerConnectionThread second = connection();
         System.setProperty("server.socket.refuse", "60");
         try {
@@ -181,9 +180,7 @@ public class SdkReportingTest {
         } finally {
             System.clearProperty("server.socket.refuse");
         }
-        BlockingQueue<?> queue = ReflectionHelpers.getField(second, "sendQueue");
-        await(() -> queue.remainingCapacity() == 0);
-        Thread.sleep(1500);
+        await(() -> ReflectionHelpers.getField(second, "heartbeatTimer") == null);
         // the network drops and comes back
         proxy.onResume(activity);
         network(NetworkInfo.State.DISCONNECTED);

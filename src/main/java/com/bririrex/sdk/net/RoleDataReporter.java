@@ -149,7 +149,9 @@ public class RoleDataReporter {
 			Cursor cursor = DatabaseHelper.getInstance().getDatabase()
 					.rawQuery("SELECT COUNT(*) FROM CREATEROLE", null);  
 	        cursor.moveToFirst();  
-	        if (cursor.getInt(0)>0) {
+	        int count = cursor.getInt(0);
+	        cursor.close();
+	        if (count>0) {
 	        	roleRecord = CreateRoleDao.queryFirst();
 	        	if (roleRecord!=null) {
 					GameApi.getInstance().uploadLog(roleRecord.data, new SGCommonResult() {

@@ -229,6 +229,10 @@ public final class SocketConnectionManager {
 									System.out.println("sg:request");
 								}
 								responseReader.close();
+								if (heartbeatTimer!=null) {
+									heartbeatTimer.cancel();
+									heartbeatTimer = null;
+								}
 								SGLog.i("--------------writer");
 								System.out.println("sg:request close");
 							}
@@ -242,6 +246,7 @@ public final class SocketConnectionManager {
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}finally{
 						if (reader!=null) try{reader.close();}catch (IOException e) {e.printStackTrace();}
 						if (writer!=null) writer.close();

@@ -52,7 +52,7 @@ public class SGUtils {
     }
 
     public static String md5(String string) {
-        return md5(string, true);
+        return md5(string, false);
     }
 
     public static String md5(String string, boolean upperCase) {
@@ -69,7 +69,7 @@ public class SGUtils {
         } catch(Exception ex) {
             return null;
         }
-        return hex.toString().toLowerCase();
+        return hex.toString();
     }
     
     public static void addVerisonInfo(Bundle param){
@@ -296,6 +296,7 @@ public class SGUtils {
         if (spinnerDialog != null) {
             spinnerDialog.dismiss();
             spinnerDialog = null;
+            context = null;
         }
     }
     

@@ -183,13 +183,18 @@ public class SGCoreAccountTest {
             core.logActive(ctx);
             Map<String, Integer> counts = ReflectionHelpers.getField(core, "retryCounts");
             long end = start + 25000;
-            while (!Integer.valueOf(6).equals(counts.get("logActive"))) {
+            while (!Integer.valueOf(5).equals(counts.get("logActive"))) {
+                assertTrue(System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+            // the sixth failure gives up and resets the count for the next report
+            while (counts.containsKey("logActive")) {
                 assertTrue(System.currentTimeMillis() < end);
                 Thread.sleep(50);
             }
             assertTrue(System.currentTimeMillis() - start >= 15000);
             Thread.sleep(3500);
-            assertEquals(6, (int) counts.get("logActive"));
+            assertFalse(counts.containsKey("logActive"));
         } finally {
             System.clearProperty("server.fail./api/log/active");
         }

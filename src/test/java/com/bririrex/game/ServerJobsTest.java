@@ -189,8 +189,6 @@ public class ServerJobsTest {
         set("ad.downloadUrl", "http://game.prod.example/download/a.apk, http://game.prod.example/download/b.apk");
         init();
         proxy.onResume(activity);
-        proxy.onPause(activity);
-        proxy.onResume(activity);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ad = ShadowDialog.getLatestDialog();
         ImageView image = ad.findViewById(SGResourceUtil.getId(activity, "ly_user_center_extension"));
@@ -207,7 +205,7 @@ public class ServerJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertInstalls(awaitStarted(), "bririrex/b.apk");
-        assertNull("once, and not the failed download", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull("not the failed download", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

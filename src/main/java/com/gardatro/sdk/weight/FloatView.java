@@ -115,4 +115,11 @@ public class FloatView extends ImageView {
         this.clickListener = l;
     }
 
+    /** The icon is gone: its hide timer's thread ends with it. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
+
 }

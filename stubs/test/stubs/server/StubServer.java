@@ -177,34 +177,26 @@ public final class StubServer {
 					json = GameRoutes.route(req);
 				}
 				if (json == null) {
-					send(ex, 404, "text/plain", ("no route " + req.host + req.path).getBytes(StandardCharsets.UTF_8));
+					send(ex, 404, "text/plain", ("no route " + req.host + req.path).getBytes(StandardCharsets.UTF_8), false);
 					return;
 				}
 				answer = json.getBytes(StandardCharsets.UTF_8);
 			}
-			if (req.path.startsWith("/download/") && boolSetting("download.chunked")) {
-				// in chunks, with no Content-Length
-				ex.getResponseHeaders().set("Content-Type", contentType);
-				ex.sendResponseHeaders(200, 0);
-				try (OutputStream out = ex.getResponseBody()) {
-					out.write(answer);
-				}
-				return;
-			}
-			send(ex, 200, contentType, answer);
+			send(ex, 200, contentType, answer, req.path.startsWith("/download/") && boolSetting("download.chunked"));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			try {
-				send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+				send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), false);
 			} catch (Exception ignored) {
 				ex.close();
 			}
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws Exception {
+	/** chunked: sent in chunks, with no Content-Length. */
+	private static void send(HttpExchange ex, int status, String type, byte[] body, boolean chunked) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		ex.sendResponseHeaders(status, chunked ? 0 : body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

@@ -708,9 +708,7 @@ public class GameSdkCore {
 							done.obj = file.getAbsolutePath();
 							progressHandler.sendMessage(done);
 						} else {
-							Message error = Message.obtain();
-							error.what = -1;
-							progressHandler.sendMessage(error);
+							sendHandlerMessage(progressHandler, -1, null, null);
 						}
 					} else {
 						Message error = Message.obtain();

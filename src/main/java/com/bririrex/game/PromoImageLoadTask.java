@@ -42,37 +42,30 @@ final class PromoImageLoadTask implements Runnable {
 		if (TextUtils.isEmpty(s)) {
 			s = "49ba59abbe56e057.png";
 		}
-		final File bannerFile = new File(fileDir, s);
-		try {
-			if (!bannerFile.exists()) {
-				try (OutputStream os = new FileOutputStream(bannerFile); InputStream is = new URL(imageUrl).openStream()) {
-					byte[] buff = new byte[1024];
-					int count = -1;
-					while ((count = is.read(buff)) != -1) {
-						os.write(buff, 0, count);
-					}
+		File bannerFile = new File(fileDir, s);
+		if (!bannerFile.exists()) {
+			try (OutputStream os = new FileOutputStream(bannerFile); InputStream is = new URL(imageUrl).openStream()) {
+				byte[] buff = new byte[1024];
+				int count = -1;
+				while ((count = is.read(buff)) != -1) {
+					os.write(buff, 0, count);
 				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				// a part-written file would be taken for the whole image next time
+				bannerFile.delete();
 			}
-			final Bitmap bitmap = BitmapFactory.decodeFile(bannerFile
-					.getAbsolutePath());
-			core.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					progressBar.setVisibility(View.GONE);
-					imageView.setImageBitmap(bitmap);
-				}
-			});
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			// a part-written file would be taken for the whole image next time
-			bannerFile.delete();
-			core.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					progressBar.setVisibility(View.GONE);
-				}
-			});
 		}
+		// null when the download failed: the spinner still goes
+		final Bitmap bitmap = BitmapFactory.decodeFile(bannerFile
+				.getAbsolutePath());
+		core.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressBar.setVisibility(View.GONE);
+				imageView.setImageBitmap(bitmap);
+			}
+		});
 	}
 
 }

@@ -442,9 +442,9 @@ public class GameSdkCore {
 					String jsonStr = json.toString();
 					String t = String.valueOf(System.currentTimeMillis());
 					Bundle bundle = new Bundle();
-					String signKey = SGUtils
+					String lypreData = SGUtils
 							.encrypt(jsonStr, SGUtils.getKey(SGUtils.encodedPartTwo, t)) + "_" + t;
-					bundle.putString("lypreData", signKey);
+					bundle.putString("lypreData", lypreData);
 					SGLog.i("t:" + t);
 					SGHttpClient httpClient = new SGHttpClient();
 					httpClient.postAsync(ApiConfig.PLAY_CHECK_URL, bundle, new ResultMessageDelegate(api, callback));
@@ -561,17 +561,16 @@ public class GameSdkCore {
 											}
 										}
 										GardaTroPayment gardaTroPayment = GardaTroPayment.getInstance();
-										SGPayParam payParam1 = payParam;
-										GardaTroPayment.payCallback = payParam1.getPayCallback();
+										GardaTroPayment.payCallback = payParam.getPayCallback();
 										// 跳转到支付界面--gardatro
 										GardaTroPayInfo payInfo = new GardaTroPayInfo();
-										payInfo.setGoodsId(payParam1.getItemId());
-										payInfo.setGoodsName(payParam1.getItemName());
-										payInfo.setCount(payParam1.getItemCount());
-										payInfo.setMoney(payParam1.getMoney().valueOfRMBFen().intValue());
-										payInfo.setOrderId(payParam1.getOrderId());
-										payInfo.setCallbackUrl(payParam1.getCallbackUrl());
-										payInfo.setCallbackInfo(payParam1.getCallbackInfo());
+										payInfo.setGoodsId(payParam.getItemId());
+										payInfo.setGoodsName(payParam.getItemName());
+										payInfo.setCount(payParam.getItemCount());
+										payInfo.setMoney(payParam.getMoney().valueOfRMBFen().intValue());
+										payInfo.setOrderId(payParam.getOrderId());
+										payInfo.setCallbackUrl(payParam.getCallbackUrl());
+										payInfo.setCallbackInfo(payParam.getCallbackInfo());
 										GardaTroGameSetting gameSetting = new GardaTroGameSetting();
 										gameSetting.setGameId(SGVar.productId);
 										gameSetting.setSignKey(SGVar.signKey);
@@ -849,7 +848,6 @@ public class GameSdkCore {
 			SGToast.showMessage(activity, "uid is null");
 		}
 		SGVar.serverId = serverId;
-		String region = this.region;
 		GameApi api = GameApi.getInstance();
 		try {
 			JSONObject json = new JSONObject();
@@ -882,13 +880,12 @@ public class GameSdkCore {
 			e.printStackTrace();
 		}
 		LogEventBuilder eventBuilder = LogEventBuilder.getInstance();
-		String logRegion = this.region;
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("func", "logRoleCreate");
 		LogEventBuilder.addBaseParams(eventBuilder.context, params);
 		params.put("roleId", roleId);
 		params.put("roleName", roleName);
-		params.put("region", logRegion);
+		params.put("region", region);
 		params.put("serverName", serverName);
 		params.put("createTime", createTime);
 		String time = SGUtils.timestamp();
@@ -1330,8 +1327,8 @@ public class GameSdkCore {
 		this.initCallBack = initCallBack;
 	}
 
-	public void setUName(String uName2) {
-		this.uName = uName2;
+	public void setUName(String uName) {
+		this.uName = uName;
 		SGVar.meUser.setThirdPartyUserName(this.uName);
 	}
 
@@ -1347,10 +1344,9 @@ public class GameSdkCore {
 		SGVar.meUser.setUid(uid);
 		SGLog.e("====uid:" + uid);
 		GameApi api = GameApi.getInstance();
-		String key = uid;
 		try {
 			JSONObject json = new JSONObject();
-			json.put("uid", key);
+			json.put("uid", uid);
 			json.put("platform", "mengbao".equals(SGVar.channel) ? SGVar.partner : SGVar.channel.toLowerCase(Locale.ENGLISH));
 			json.put("game", SGVar.productId);
 			json.put("timestamp", SGUtils.timestamp());
@@ -1429,7 +1425,6 @@ public class GameSdkCore {
 			SGVar.serverName = zoneName;
 		}
 		LogEventBuilder eventBuilder = LogEventBuilder.getInstance();
-		String region = this.region;
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("func", "initServer");
 		LogEventBuilder.addBaseParams(eventBuilder.context, params);
@@ -1536,20 +1531,18 @@ public class GameSdkCore {
 				SGLog.e("submit=======" + key + "=" + map.get(key));
 			}
 		}
-		String region = this.region;
 		RoleDataReporter reporter = RoleDataReporter.getInstance();
 		reporter.region = region;
 		reporter.dataKey = roleId;
 		reporter.new RoleRecordSaveThread(serverId, serverName, roleId, roleName, levle).start();
 		LogEventBuilder eventBuilder = LogEventBuilder.getInstance();
-		String logRegion = this.region;
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("func", "logRoleUpgrade");
 		params.put("roleName", roleName);
 		params.put("level", levle);
 		LogEventBuilder.addBaseParams(eventBuilder.context, params);
 		params.put("roleId", roleId);
-		params.put("region", logRegion);
+		params.put("region", region);
 		params.put("serverName", serverName);
 		params.put("upTime", SGUtils.timestamp());
 		String time = SGUtils.timestamp();

@@ -28,15 +28,13 @@ final class NoticeClickListener implements DialogInterface.OnClickListener {
 		if (actionType == 1) {
 			if (!TextUtils.isEmpty(downloadUrl)) {
 				Context context = this.activity;
-				String url = downloadUrl;
-				GameSdkCore update = core;
 				ConnectivityManager connectivityManager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetInfo = connectivityManager
 						.getActiveNetworkInfo();
 				if (activeNetInfo != null
 						&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-					update.downloadApk(context, url);
+					core.downloadApk(context, downloadUrl);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context);
@@ -44,9 +42,9 @@ final class NoticeClickListener implements DialogInterface.OnClickListener {
 					builder.setMessage("检测到当前未处于wifi环境，是否继续下载？");
 					builder.setCancelable(false);
 					builder.setNegativeButton("否", new ExitCancelListener(
-							update, context));
+							core, context));
 					builder.setPositiveButton("是",
-							new DownloadCancelListener(update, context, url));
+							new DownloadConfirmListener(core, context, downloadUrl));
 					builder.create().show();
 				}
 			}

@@ -3,13 +3,13 @@ package com.bririrex.game;
 import android.content.Context;
 import android.content.DialogInterface;
 
-final class DownloadCancelListener implements DialogInterface.OnClickListener {
+final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	final Context context;
 	final String url;
 	final GameSdkCore core;
 
-	DownloadCancelListener(GameSdkCore core, Context context, String url) {
+	DownloadConfirmListener(GameSdkCore core, Context context, String url) {
 		this.core = core;
 		this.context = context;
 		this.url = url;

@@ -351,13 +351,12 @@ public class SGCore {
         params.putString("deviceType", "1");
         params.putString("deviceId", DeviceInfoUtils.getDeviceId(null));
         params.putString("deviceModel", SGUtils.getDeviceModel());
-        final SGCommonResult result2 = result;
         new SGHttpClient().postAsync(ApiConfig.verVerCodeUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
                 Log.i("SGCore", json.bodyString());
                 JsonResult ret = new JsonResult().parse(json.bodyString());
-                if (result2 != null) {
-                    result2.onComplete(ret.result);
+                if (result != null) {
+                    result.onComplete(ret.result);
                 }
             }
         });
@@ -369,14 +368,13 @@ public class SGCore {
         String ip = DeviceInfoUtils.getIp(context);
         fillCommonParams(params);
         params.putString("sign", SGUtils.md5("<SIGN_SALT>" + ip + "1" + params.getString("timestamp")).toUpperCase(Locale.ENGLISH));
-        final SGCommonResult result2 = result;
         new SGHttpClient().postAsync(ApiConfig.fastSignUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
                 JsonResult ret = new JsonResult().parse(json.bodyString());
-                if (result2 != null) {
+                if (result != null) {
                     Bundle p = new Bundle();
                     p.putString("username", ret.getString("username", ""));
-                    result2.onComplete(ret.result, p);
+                    result.onComplete(ret.result, p);
                 }
             }
         });
@@ -443,14 +441,13 @@ public class SGCore {
         params.putString("me_sso", SGVar.meUser.getToken());
         params.putString("password", SGUtils.md5(oldPassword));
         params.putString("newPassword", SGUtils.md5(newPassword));
-        final SGCommonResult result2 = result;
         new SGHttpClient().postAsync(ApiConfig.reSetPwdUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
                 SGLog.i("SGCore", json.bodyString());
                 JsonResult ret = new JsonResult().parse(json.bodyString());
                 Log.i("SGCore", json.bodyString());
-                if (result2 != null) {
-                    result2.onComplete(ret.result);
+                if (result != null) {
+                    result.onComplete(ret.result);
                 }
             }
         });
@@ -461,14 +458,13 @@ public class SGCore {
         params.putString("mobile", mobile);
         params.putString("authCode", authCode);
         params.putString("newPassword", SGUtils.md5(newPassword));
-        final SGCommonResult result2 = result;
         new SGHttpClient().postAsync(ApiConfig.forgetResetPwdUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
                 SGLog.i("SGCore", json.bodyString());
                 JsonResult ret = new JsonResult().parse(json.bodyString());
                 SGLog.i("SGCore", json.bodyString());
-                if (result2 != null) {
-                    result2.onComplete(ret.result);
+                if (result != null) {
+                    result.onComplete(ret.result);
                 }
             }
         });
@@ -486,14 +482,13 @@ public class SGCore {
         if (!SGUtils.isNullOrEmpty(password)) {
             params.putString("password", SGUtils.md5(password));
         }
-        final SGCommonResult result2 = result;
         new SGHttpClient().postAsync(ApiConfig.bindPhoneUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
                 SGLog.i("SGCore", json.bodyString());
                 JsonResult ret = new JsonResult().parse(json.bodyString());
                 Log.i("SGCore", json.bodyString());
-                if (result2 != null) {
-                    result2.onComplete(ret.result);
+                if (result != null) {
+                    result.onComplete(ret.result);
                 }
             }
         });
@@ -505,7 +500,6 @@ public class SGCore {
         params.putString("serverId", SGVar.serverId);
         params.putString("me_sso", SGVar.meUser.getToken());
         fillCommonParams(params);
-        final SGCommonResult result2 = result;
         new SGHttpClient().postAsync(ApiConfig.initServerUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
                 SGLog.i("SGCore", json.bodyString());
@@ -527,8 +521,8 @@ public class SGCore {
                 } else {
                     SGVar.serverHasInit = false;
                 }
-                if (result2 != null) {
-                    result2.onComplete(ret.result);
+                if (result != null) {
+                    result.onComplete(ret.result);
                 }
             }
         });
@@ -583,7 +577,7 @@ public class SGCore {
                 if (!new JsonResult().parse(json.bodyString()).result.isOK()) {
                     int count = 1;
                     if (SGCore.this.retryCounts.containsKey("logActive") && SGCore.this.retryCounts.get("logActive") != null) {
-                        count = 1 + ((Integer) SGCore.this.retryCounts.get("logActive")).intValue();
+                        count = 1 + SGCore.this.retryCounts.get("logActive");
                     }
                     SGCore.this.retryCounts.put("logActive", Integer.valueOf(count));
                     if (count <= 5) {
@@ -662,7 +656,7 @@ public class SGCore {
         params.putString("me_sso", SGVar.meUser.getToken());
         if (channelUids != null && channelUids.size() > 0) {
             for (int i = 0; i < channelUids.size(); i++) {
-                params.putString("invitedChannelUids[" + i + "]", (String) channelUids.get(i));
+                params.putString("invitedChannelUids[" + i + "]", channelUids.get(i));
             }
         }
         new SGHttpClient().postAsync(ApiConfig.inviteFriendUrl, params, new SGHttpRequestDelegate() {
@@ -682,7 +676,6 @@ public class SGCore {
         params.putString("orderId", orderId);
         params.putString("extendInfo", "{}");
         SGUtils.addVerisonInfo(params);
-        final String str = orderId;
         final String key = "logCancelOrder" + orderId;
         new SGHttpClient().postAsync(ApiConfig.logCancelOrderUrl, params, new SGHttpRequestDelegate() {
             public void onComplete(SGResponseJson json) {
@@ -691,7 +684,7 @@ public class SGCore {
                 if (!new JsonResult().parse(json.bodyString()).result.isOK()) {
                     int count = 1;
                     if (SGCore.this.retryCounts.containsKey(key) && SGCore.this.retryCounts.get(key) != null) {
-                        count = 1 + ((Integer) SGCore.this.retryCounts.get(key)).intValue();
+                        count = 1 + SGCore.this.retryCounts.get(key);
                     }
                     SGCore.this.retryCounts.put(key, Integer.valueOf(count));
                     if (count <= 5) {
@@ -699,7 +692,7 @@ public class SGCore {
                         timer.schedule(new TimerTask() {
                             public void run() {
                                 timer.cancel();
-                                SGCore.this.logCancelOrder(str);
+                                SGCore.this.logCancelOrder(orderId);
                             }
                         }, 3000L);
                         return;

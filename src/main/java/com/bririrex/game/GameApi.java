@@ -42,8 +42,7 @@ public final class GameApi {
 
     private static boolean optBoolean(JSONObject json, String name) {
         try {
-            boolean b = json.getBoolean(name);
-            return b;
+            return json.getBoolean(name);
         } catch (Exception e) {
         }
         return false;
@@ -51,8 +50,7 @@ public final class GameApi {
 
     static int optIntOrNegative(JSONObject json, String name) {
         try {
-            int i = json.getInt(name);
-            return i;
+            return json.getInt(name);
         } catch (Exception e) {
         }
 
@@ -61,8 +59,7 @@ public final class GameApi {
 
     private static int optIntOrZero(JSONObject json, String name) {
         try {
-            int i = json.getInt(name);
-            return i;
+            return json.getInt(name);
         } catch (Exception e) {
         }
 
@@ -71,8 +68,7 @@ public final class GameApi {
 
     static String optString(JSONObject json, String name) {
         try {
-            String s = json.getString(name);
-            return s;
+            return json.getString(name);
         } catch (Exception e) {
         }
 
@@ -140,9 +136,9 @@ public final class GameApi {
             }
             param.put("currency", currency);
 
-            String _sign = partner + SGVar.productId + SGVar.serverId + amount + uid +
+            String signSource = partner + SGVar.productId + SGVar.serverId + amount + uid +
                     (channelParam == null ? "" : channelParam) + t + signKey;
-            String sign = SGUtils.md5(_sign);
+            String sign = SGUtils.md5(signSource);
             param.put("sign", sign);
             param.put("roleId", !TextUtils.isEmpty(SGVar.meUser.getRoleGameUid()) ? SGVar.meUser
                     .getRoleGameUid() : "");
@@ -150,9 +146,9 @@ public final class GameApi {
 
             Bundle requestBundle = new Bundle();
             String t1 = String.valueOf(System.currentTimeMillis());
-            String key1 = SGUtils.encrypt(param.toString(),
+            String encrypted = SGUtils.encrypt(param.toString(),
                     SGUtils.getKey(SGUtils.encodedPartTwo, t1));
-            requestBundle.putString("lypreData", key1 + "_" + t1);
+            requestBundle.putString("lypreData", encrypted + "_" + t1);
             new SGHttpClient().postAsync(ApiConfig.payOrderUrl, requestBundle,
                     new SGHttpRequestDelegate() {
 

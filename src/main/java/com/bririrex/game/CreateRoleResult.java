@@ -17,10 +17,10 @@ final class CreateRoleResult extends SGCommonResult {
     final String roleId;
     final String roleData;
 
-    CreateRoleResult(GameApi gapi, String s, String s1) {
+    CreateRoleResult(GameApi gapi, String roleId, String roleData) {
         api = gapi;
-        roleId = s;
-        roleData = s1;
+        this.roleId = roleId;
+        this.roleData = roleData;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class LogUploadDelegate extends SGHttpRequestDelegate {
     final GameApi api;
     final SGCommonResult callback;
 
-    public LogUploadDelegate(GameApi gapi, SGCommonResult sgcommonresult) {
+    public LogUploadDelegate(GameApi gapi, SGCommonResult callback) {
         api = gapi;
-        callback = sgcommonresult;
+        this.callback = callback;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class ResultCodeDelegate extends SGHttpRequestDelegate {
     final GameApi api;
     final SGCommonResult callback;
 
-    public ResultCodeDelegate(GameApi gapi, SGCommonResult sgcommonresult) {
+    public ResultCodeDelegate(GameApi gapi, SGCommonResult callback) {
         api = gapi;
-        callback = sgcommonresult;
+        this.callback = callback;
     }
 
     @Override

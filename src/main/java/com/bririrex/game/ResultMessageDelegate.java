@@ -18,9 +18,9 @@ final class ResultMessageDelegate extends SGHttpRequestDelegate {
 
     final SGCommonResult callback;
 
-    ResultMessageDelegate(GameApi gapi, SGCommonResult sgcommonresult) {
+    ResultMessageDelegate(GameApi gapi, SGCommonResult callback) {
         api = gapi;
-        callback = sgcommonresult;
+        this.callback = callback;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class ResultPassthroughDelegate extends SGHttpRequestDelegate {
 	final GameApi api;
 	final SGCommonResult callback;
 
-	public ResultPassthroughDelegate(GameApi gapi, SGCommonResult sgcommonresult) {
+	public ResultPassthroughDelegate(GameApi gapi, SGCommonResult callback) {
 		api = gapi;
-		callback = sgcommonresult;
+		this.callback = callback;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class UpdateCheckDelegate extends SGHttpRequestDelegate {
 
     final SGUpdateCallBackInf callback;
 
-    UpdateCheckDelegate(GameApi gapi, SGUpdateCallBackInf sgupdatecallbackinf) {
+    UpdateCheckDelegate(GameApi gapi, SGUpdateCallBackInf callback) {
         api = gapi;
-        callback = sgupdatecallbackinf;
+        this.callback = callback;
     }
 
     @Override

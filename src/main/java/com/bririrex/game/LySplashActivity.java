@@ -31,8 +31,7 @@ public class LySplashActivity extends Activity {
         imgeView.setLayoutParams(mParam);
         setContentView(imgeView);
         // The delayed finish() runs on the main thread after 1500 ms. Nothing cancels it.
-        Handler x = new Handler();
-        x.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LySplashActivity.this.finish();

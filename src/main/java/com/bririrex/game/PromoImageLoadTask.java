@@ -37,12 +37,11 @@ final class PromoImageLoadTask implements Runnable {
 		if (!fileDir.exists()) {
 			fileDir.mkdirs();
 		}
-		String url = imageUrl;
-		String s = url.substring(url.lastIndexOf("/") + 1);
-		if (TextUtils.isEmpty(s)) {
-			s = "49ba59abbe56e057.png";
+		String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+		if (TextUtils.isEmpty(fileName)) {
+			fileName = "49ba59abbe56e057.png";
 		}
-		File bannerFile = new File(fileDir, s);
+		File bannerFile = new File(fileDir, fileName);
 		if (!bannerFile.exists()) {
 			try (OutputStream os = new FileOutputStream(bannerFile); InputStream is = new URL(imageUrl).openStream()) {
 				byte[] buff = new byte[1024];

@@ -507,7 +507,6 @@ public class GameSdkCore {
 
 	private void payInternal(final Context context, String channel, final String itemName, final String itemId,
 			final long amount, final int count, final String payExt, final SGPayCallBackInf callback, final String flag) {
-		ApiConfig.getInstance();
 		final SGPayParam payParam = new SGPayParam(SGMoneyUtils.createFromRMBFen(new BigDecimal(amount)), payExt,
 				ApiConfig.getPayCallbackUrl(), itemId, itemName, count, 0, callback);
 		payParam.setMoneyType(currencyType);
@@ -1050,7 +1049,6 @@ public class GameSdkCore {
 
 	public void initServer(Activity activity, String serverId, SGCommonResult callback) {
 		SGLog.e("======initServer");
-		GameApi.getInstance();
 		GameApi.setServerId(serverId, callback);
 
 	}
@@ -1233,13 +1231,11 @@ public class GameSdkCore {
 		SGLog.e("======payUnFixed");
 		if (!SGUtils.isNullOrEmpty(uid) && !SGUtils.isNullOrEmpty(SGVar.serverId)) {
 			if ("twgame".equals(SGVar.channel) || "gdgame".equals(SGVar.channel)) {
-				ApiConfig.getInstance();
 				final SGPayParam payParam = new SGPayParam(SGMoneyUtils.createFromRMBFen(new BigDecimal(amount)),
 						payExt, ApiConfig.getPayCallbackUrl(), itemId, itemName, count, 0, callback);
 				charger.payUnFixed(context, payParam);
 				return;
 			}
-			ApiConfig.getInstance();
 			final SGPayParam payParam = new SGPayParam(SGMoneyUtils.createFromRMBFen(new BigDecimal(amount)),
 					payExt, ApiConfig.getPayCallbackUrl(), itemId, itemName, count, 1, callback);
 			final ProgressDialog dialog = new ProgressDialog(context);

@@ -57,9 +57,9 @@ public class SGGameProxy extends GameSdkCore {
 			// sourceDir is the installed APK path. It is opened as a zip because META-INF entries
 			// are not reachable through assets.
 			zipFile = new ZipFile(context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).sourceDir);
-			Enumeration<?> enumeration = zipFile.entries();
+			Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
 			while (enumeration.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
+				ZipEntry zipEntry = enumeration.nextElement();
 				// Prefix match: the first entry whose name starts with
 				// "META-INF/<productId>.properties" is loaded.
 				if (zipEntry.getName().startsWith(propertiesPrefix)) {

@@ -87,8 +87,8 @@ public class MWrapper {
 			}
 
 			@Override
-			public void onFailed(final String paramString1, final String paramString2) {
-				SGLog.e("===init==f:" + paramString1 + "   " + paramString2);
+			public void onFailed(final String message, final String trace) {
+				SGLog.e("===init==f:" + message + "   " + trace);
 				SGGameProxy.instance().initCallBack(SGResult.unknown);
 			}
 
@@ -121,9 +121,9 @@ public class MWrapper {
 			}
 
 			@Override
-			public void onFailed(final String paramString1, final String paramString2) {
+			public void onFailed(final String message, final String trace) {
 				// 登录失败
-				SGLog.i("---login--onFailed:" + paramString1);
+				SGLog.i("---login--onFailed:" + message);
 				userListener.onLogin(SGResult.unknown);
 			}
 		}).setLogoutNotifier(new LogoutNotifier() {
@@ -134,7 +134,7 @@ public class MWrapper {
 			}
 
 			@Override
-			public void onFailed(final String paramString1, final String paramString2) {
+			public void onFailed(final String message, final String trace) {
 				// 注销失败
 				userListener.onLogout(SGResult.unknown);
 			}
@@ -149,7 +149,7 @@ public class MWrapper {
 			}
 
 			@Override
-			public void onFailed(final String paramString1, final String paramString2) {
+			public void onFailed(final String message, final String trace) {
 				// 切换账号接口调用失败
 				userListener.onLogout(SGResult.unknown);
 			}
@@ -165,19 +165,19 @@ public class MWrapper {
 
 		.setPayNotifier(new PayNotifier() {
 			@Override
-			public void onSuccess(String paramString1, String paramString2, String paramString3) {
+			public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
 				// 支付中（充值）接口调用成功
 				paycallback.onPay(SGResult.succ);
 			}
 
 			@Override
-			public void onCancel(String paramString1) {
+			public void onCancel(String cpOrderId) {
 				// 支付中（充值）接口调用取消
 				paycallback.onPay(SGResult.unknown);
 			}
 
 			@Override
-			public void onFailed(String paramString1, String paramString2, String paramString3) {
+			public void onFailed(String cpOrderId, String message, String trace) {
 				// 支付中（充值）接口调用失败
 				paycallback.onPay(SGResult.unknown);
 			}
@@ -190,7 +190,7 @@ public class MWrapper {
 
 			// A failed exit is not reported; exitCallBack hears only of success.
 			@Override
-			public void onFailed(String paramString1, String paramString2) {
+			public void onFailed(String message, String trace) {
 				// 未能退出游戏
 			}
 		});

@@ -80,17 +80,17 @@ public class MLQK4UserManagerImpl extends MUserManagerImpl {
 	}
 
 	@Override
-	public void reportOptData(final Activity ac, final SGRoleParam bundle) {
+	public void reportOptData(final Activity ac, final SGRoleParam roleParam) {
 	}
 
 	@Override
-	public void roleUpgrade(final Activity ac, final SGRoleParam bundle) {
-		super.roleUpgrade(ac, bundle);
+	public void roleUpgrade(final Activity ac, final SGRoleParam roleParam) {
+		super.roleUpgrade(ac, roleParam);
 	}
 
 	@Override
-	public void roleCreate(final Activity ac, final SGRoleParam bundle) {
-		super.roleCreate(ac, bundle);
+	public void roleCreate(final Activity ac, final SGRoleParam roleParam) {
+		super.roleCreate(ac, roleParam);
 	}
 
 	@Override

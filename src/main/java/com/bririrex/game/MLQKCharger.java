@@ -21,13 +21,13 @@ public class MLQKCharger extends MCharger {
 	}
 
 	@Override
-	public void payUnFixed(final Context cx, final SGPayParam bundle) {
-		super.payUnFixed(cx, bundle);
+	public void payUnFixed(final Context cx, final SGPayParam param) {
+		super.payUnFixed(cx, param);
 	}
 
 	@Override
-	public void payFixed(final Context cx, final SGPayParam bundle) {
-		super.payFixed(cx, bundle);
+	public void payFixed(final Context cx, final SGPayParam param) {
+		super.payFixed(cx, param);
 	}
 
 }

@@ -87,16 +87,16 @@ public class MUserManagerImpl implements SGUserManagerInf {
 	}
 
 	@Override
-	public void reportOptData(final Activity ac, final SGRoleParam bundle) {
+	public void reportOptData(final Activity ac, final SGRoleParam roleParam) {
 
 	}
 
 	@Override
-	public void roleUpgrade(final Activity ac, final SGRoleParam bundle) {
+	public void roleUpgrade(final Activity ac, final SGRoleParam roleParam) {
 		// The callback reports success before anything is sent, even when the role map is null and
 		// nothing is reported.
-		bundle.getCallBack().onUpgrade(SGResult.succ);
-		level = bundle.getLevel();
+		roleParam.getCallBack().onUpgrade(SGResult.succ);
+		level = roleParam.getLevel();
 
 		Map<String, String> data = SGGameProxy.instance().getRoleMap();
 		if (data == null) {
@@ -112,7 +112,7 @@ public class MUserManagerImpl implements SGUserManagerInf {
 		gameRole.setServerName(serverName);
 		gameRole.setGameRoleName(roleName);
 		gameRole.setGameRoleID(roleId);
-		// The level comes from this call's bundle. The create time is the last cached one, or "1"
+		// The level comes from roleParam. The create time is the last cached one, or "1"
 		// if none was cached.
 		gameRole.setGameUserLevel(lev);
 		gameRole.setPartyName("0");
@@ -141,8 +141,8 @@ public class MUserManagerImpl implements SGUserManagerInf {
 	boolean isSubMit = false;
 
 	@Override
-	public void roleCreate(final Activity ac, final SGRoleParam bundle) {
-		bundle.getCallBack().onCreate(SGResult.succ);
+	public void roleCreate(final Activity ac, final SGRoleParam roleParam) {
+		roleParam.getCallBack().onCreate(SGResult.succ);
 		isCreateRole = true;
 
 		Log.e("ssss", "roleCreate");

@@ -106,7 +106,6 @@ public class MUserManagerImpl implements SGUserManagerInf {
 		String serverName = data.get("zoneName");
 		String roleId = data.get("roleId");
 		String roleName = data.get("roleName");
-		String lev = level;
 		GameRoleInfo gameRole = new GameRoleInfo();
 		gameRole.setServerID(serverId);
 		gameRole.setServerName(serverName);
@@ -114,7 +113,7 @@ public class MUserManagerImpl implements SGUserManagerInf {
 		gameRole.setGameRoleID(roleId);
 		// The level comes from roleParam. The create time is the last cached one, or "1"
 		// if none was cached.
-		gameRole.setGameUserLevel(lev);
+		gameRole.setGameUserLevel(level);
 		gameRole.setPartyName("0");
 		gameRole.setVipLevel("0");
 		gameRole.setGameBalance("0");
@@ -197,7 +196,7 @@ public class MUserManagerImpl implements SGUserManagerInf {
 		Log.e("ssss", "submitExtendData");
 		// The map supplies only roleCreateTime; zone, role and level come from the bundle. A null
 		// map returns with isSubMit already set.
-		HashMap<String, String> data = (HashMap<String, String>) SGGameProxy.instance().getRoleMap();
+		HashMap<String, String> data = SGGameProxy.instance().getRoleMap();
 		if (data == null) {
 			return;
 		}

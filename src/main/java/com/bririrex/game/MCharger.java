@@ -32,25 +32,24 @@ public class MCharger extends SGChargerCommon {
         // later.
         MWrapper.instance().setPaycallback(param.getPayCallback());
         SGLog.e("===pay===");
-        Map superRole = SGGameProxy.instance().getRoleMap();
+        Map<String, String> superRole = SGGameProxy.instance().getRoleMap();
         // Without a cached role map nothing is paid and the callback is never invoked.
         if (superRole != null) {
             try {
-                String zoneId = (String) superRole.get("zoneId");
+                String zoneId = superRole.get("zoneId");
                 double money = param.getMoney().valueOfRMBYuan().doubleValue();
-                param.getMoney().valueOfRMBYuan().intValue();
-                BigDecimal b = new BigDecimal(money);
+                BigDecimal moneyDecimal = new BigDecimal(money);
                 // Rounds the yuan amount half-up to one decimal, e.g. 12.34 -> 12.3 and 0.25 ->
                 // 0.3.
-                double bb = b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                SGLog.e("===pay===money" + bb);
+                double roundedMoney = moneyDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                SGLog.e("===pay===money" + roundedMoney);
                 SGLog.e("===pay===zoneId" + zoneId);
 
                 GameRoleInfo roleInfo = new GameRoleInfo();
                 roleInfo.setServerID(zoneId);
-                roleInfo.setServerName((String) superRole.get("zoneName"));
-                roleInfo.setGameRoleName((String) superRole.get("roleName"));
-                roleInfo.setGameRoleID((String) superRole.get("roleId"));
+                roleInfo.setServerName(superRole.get("zoneName"));
+                roleInfo.setGameRoleName(superRole.get("roleName"));
+                roleInfo.setGameRoleID(superRole.get("roleId"));
                 // Level and creation time come from static fields on MUserManagerImpl, so they
                 // reflect whatever was last stored there.
                 roleInfo.setGameUserLevel(MUserManagerImpl.level);
@@ -65,15 +64,15 @@ public class MCharger extends SGChargerCommon {
                 orderInfo.setGoodsName("商品");
                 // One item per order, so amount and price both carry the rounded total.
                 orderInfo.setCount(1);
-                orderInfo.setAmount(bb);
-                orderInfo.setPrice(bb);
+                orderInfo.setAmount(roundedMoney);
+                orderInfo.setPrice(roundedMoney);
                 orderInfo.setGoodsID(param.getItemId());
                 orderInfo.setExtrasParams(param.getOrderId());
                 SGLog.e("====orderinfo====getItemName:"+param.getItemName());
                 SGLog.e("====orderinfo====getOrderId:"+param.getOrderId());
                 SGLog.e("====orderinfo====getItemId:"+param.getItemId());
-                SGLog.e("====orderinfo====money:"+bb);
-                SGLog.e("====orderinfo====setCount:"+bb*10);
+                SGLog.e("====orderinfo====money:"+roundedMoney);
+                SGLog.e("====orderinfo====setCount:"+roundedMoney*10);
                 // context must be an Activity for this cast.
                 Payment.getInstance().pay((Activity) context, orderInfo, roleInfo);
 

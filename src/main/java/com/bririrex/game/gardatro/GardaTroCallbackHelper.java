@@ -68,21 +68,18 @@ public final class GardaTroCallbackHelper {
                     break;
                 case -4:
                 case 5:
-                    int code_c = -990000;
                     // A non-null result must be a String message. Null falls back to the generic
                     // error text.
-                    String msg_c = result != null ? (String) result : "未知错误";
-                    GardaTroPayment.payCallback.onPay(SGResult.withCodeMsg(code_c, msg_c));
+                    String payErrorMsg = result != null ? (String) result : "未知错误";
+                    GardaTroPayment.payCallback.onPay(SGResult.withCodeMsg(-990000, payErrorMsg));
                     break;
                 case -1:
-                    int code_i = -990000;
-                    String msg_i = result != null ? (String) result : "未知错误";
-                    SGGameProxy.instance().initCallBack(SGResult.withCodeMsg(code_i, msg_i));
+                    String initErrorMsg = result != null ? (String) result : "未知错误";
+                    SGGameProxy.instance().initCallBack(SGResult.withCodeMsg(-990000, initErrorMsg));
                     break;
                 case -3:
                     // A logout failure carries only the code, no message.
-                    int code_l = -990000;
-                    GardaTroUserManager.userListener.onLogout(SGResult.withCode(code_l));
+                    GardaTroUserManager.userListener.onLogout(SGResult.withCode(-990000));
                     break;
             }
         }

@@ -12,13 +12,13 @@ public final class OaidListener implements IIdentifierListener {
     }
 
     @Override
-    public final void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public final void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier yields no OAID, so the callback is skipped entirely. isSupport is never
         // checked.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        final String oaid = _supplier.getOAID();
+        final String oaid = supplier.getOAID();
         if(callback != null){
             callback.onOaidReceived(oaid);
         }

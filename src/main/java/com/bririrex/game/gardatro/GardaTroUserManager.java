@@ -139,13 +139,12 @@ public final class GardaTroUserManager extends SGBaseImp implements SGUserManage
     }
 
     @Override
-    public void getProductInfo(final Activity activity, final List<String> skuIds, final IProductInfoResultListener listener) {
+    public void getProductInfo(final Activity activity, final List<String> productIds, final IProductInfoResultListener listener) {
         // A null or empty id list is answered on the calling thread. A non-empty list is answered
         // from a background thread.
-        if (skuIds == null || skuIds.size() == 0) {
+        if (productIds == null || productIds.size() == 0) {
             listener.onResult(SGProductInfoResult.err("productIds is null"));
         } else {
-            final List<String> productIds = skuIds;
             // The listener runs on this new thread, not the main thread, so UI work must switch
             // threads itself.
             new Thread(new Runnable() {
@@ -196,7 +195,7 @@ public final class GardaTroUserManager extends SGBaseImp implements SGUserManage
     }
 
     @Override
-    public void bindThridAccount(Activity activity, String s, SGCallBackInf listener) {
+    public void bindThridAccount(Activity activity, String channel, SGCallBackInf listener) {
         if (listener != null) {
             // Reports success for any account type without binding anything.
             listener.callback(SGResult.succ);

@@ -101,7 +101,7 @@ public class ResourcesTest {
         assertEquals("取消", text(phone, "ly_btn_cancel"));
         assertEquals("获取验证码", text(phone, "tv_send"));
         // the dialogs stay in ManagedDialog's static list: close them for the tests after this one
-        for (ManagedDialog dialog : new ArrayList<>(ManagedDialog.getInstance())) dialog.dismiss();
+        for (ManagedDialog dialog : new ArrayList<>(ManagedDialog.getOpenDialogs())) dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

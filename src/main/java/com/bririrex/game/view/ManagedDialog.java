@@ -19,7 +19,7 @@ public abstract class ManagedDialog extends Dialog {
 	private Context context;
 	private int layoutResId;
 
-	public static List<ManagedDialog> getInstance() {
+	public static List<ManagedDialog> getOpenDialogs() {
 		return openDialogs;
 	}
 

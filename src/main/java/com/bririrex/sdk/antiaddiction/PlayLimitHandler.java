@@ -365,10 +365,10 @@ public class PlayLimitHandler extends Handler {
             }
         }
 
-        if (ManagedDialog.getInstance().size() > 0) {
+        if (ManagedDialog.getOpenDialogs().size() > 0) {
 
             // A copy: dismiss() removes the dialog from the list being walked.
-            for (ManagedDialog dialog : new ArrayList<>(ManagedDialog.getInstance())) {
+            for (ManagedDialog dialog : new ArrayList<>(ManagedDialog.getOpenDialogs())) {
 
                 if (dialog != null && dialog.isShowing()) {
 

@@ -56,7 +56,7 @@ public class PlayLimitHandlerTest {
         SGVar.channel = "gardatro";
         PlayTimeTracker.instance = null;
         ReflectionHelpers.setStaticField(UserAuthDialog.class, "instance2", null);
-        ManagedDialog.getInstance().clear();
+        ManagedDialog.getOpenDialogs().clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = activity.getSharedPreferences("user_auth_info", 0);
         System.setProperty("server.anti.isOpen", "true");

@@ -210,7 +210,7 @@ public final class UserAuthDialog extends ManagedDialog {
                 SGCommonResult sendResult = new SGCommonResult() {
                     @Override
                     public void onComplete(SGResult result, Bundle bundle) {
-                        android.os.Message msg = android.os.Message.obtain();
+                        Message msg = Message.obtain();
                         msg.obj = result;
                         msg.what = 1;
                         handler.sendMessage(msg);
@@ -310,7 +310,7 @@ public final class UserAuthDialog extends ManagedDialog {
                 SGCommonResult verifyResult = new SGCommonResult() {
                     @Override
                     public void onComplete(SGResult result, Bundle bundle) {
-                        android.os.Message msg = android.os.Message.obtain();
+                        Message msg = Message.obtain();
                         msg.obj = result;
                         msg.what = 0;
                         handler.sendMessage(msg);

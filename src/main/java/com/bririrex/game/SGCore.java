@@ -20,7 +20,7 @@ import com.bririrex.sdk.entity.LogEvent;
 import com.bririrex.sdk.event.EventDispatcher;
 import com.bririrex.sdk.event.EventSender;
 import com.bririrex.sdk.event.LogEventBuilder;
-import com.bririrex.sdk.event.LogEventBuilder$1;
+import com.bririrex.sdk.event.LogEventFlushTask;
 import com.bririrex.sdk.net.JsonResult;
 import com.bririrex.sdk.net.SGHttpClient;
 import com.bririrex.sdk.net.SGResponseJson;
@@ -174,7 +174,7 @@ public class SGCore {
                     logEventBuilder.timer.cancel();
                 }
                 logEventBuilder.timer = new Timer();
-                logEventBuilder.timer.schedule(new LogEventBuilder$1(logEventBuilder), 0L, logEventBuilder.intervalMillis);
+                logEventBuilder.timer.schedule(new LogEventFlushTask(logEventBuilder), 0L, logEventBuilder.intervalMillis);
                 // Report the activation event shortly after startup
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     public void run() {

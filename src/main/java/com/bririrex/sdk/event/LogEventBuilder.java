@@ -17,7 +17,7 @@ import java.util.Timer;
 
 /**
  * Holds the events of the event log until they are sent: SGCore.init sets the batch size, the
- * interval and the context, and starts the timer whose task (LogEventBuilder$1) sends a batch.
+ * interval and the context, and starts the timer whose task (LogEventFlushTask) sends a batch.
  */
 public class LogEventBuilder {
 

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * The event log's timer task: sends a batch of the waiting events.
  */
-public class LogEventBuilder$1 extends TimerTask {
+public class LogEventFlushTask extends TimerTask {
 
 	private final LogEventBuilder builder;
 
-	public LogEventBuilder$1(LogEventBuilder builder) {
+	public LogEventFlushTask(LogEventBuilder builder) {
 		this.builder = builder;
 	}
 

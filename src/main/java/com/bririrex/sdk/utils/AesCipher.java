@@ -15,14 +15,12 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class AesCipher {
 
-    public static String encryptAes(String secKey, String context) {
+    public static String encryptAes(String secKey, String content) {
         try {
-            if (TextUtils.isEmpty(context)) {
-                return context;
+            if (TextUtils.isEmpty(content)) {
+                return content;
             }
-            String encodeValue = "";
-
-            byte[] contentsBytes = context.getBytes();
+            byte[] contentsBytes = content.getBytes();
             byte[] keyBytes = secKey.getBytes();
 
             SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
@@ -43,18 +41,17 @@ public final class AesCipher {
             byte[] plaintext = new byte[plaintextLength];
             System.arraycopy(contentsBytes, 0, plaintext, 0, contentsBytes.length);
 
-            byte[] space = cipher.doFinal(plaintext);
+            byte[] encrypted = cipher.doFinal(plaintext);
             byte[] iv = cipher.getIV();
 
-            byte[] join = new byte[iv.length + space.length];
+            byte[] join = new byte[iv.length + encrypted.length];
 
             //iv数组拷贝到join
             System.arraycopy(iv, 0, join, 0, iv.length);
             //加密后的数组拷贝到join
-            System.arraycopy(space, 0, join, iv.length, space.length);
+            System.arraycopy(encrypted, 0, join, iv.length, encrypted.length);
             //合并后进行base64加密
-            encodeValue = Base64.encodeToString(join, Base64.NO_WRAP);
-            return encodeValue;
+            return Base64.encodeToString(join, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -79,9 +79,7 @@ public class SGUtils {
     
     public static String base64Decode(String source) {
         try {
-            byte[] tmpDecode = Base64Util.decode(source);
-            String strResult = new String(tmpDecode, "UTF-8");
-            return strResult;
+            return new String(Base64Util.decode(source), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return "";
@@ -90,8 +88,7 @@ public class SGUtils {
 
     public static String base64Encode(String source) {
         try {
-            String result = Base64Util.encode(source.getBytes("UTF-8"));
-            return result;
+            return Base64Util.encode(source.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
@@ -242,10 +239,8 @@ public class SGUtils {
         if(isNullOrEmpty(gameName)){
             try {
                 final PackageManager pm = context.getPackageManager();
-                ApplicationInfo ai;
-                ai = pm.getApplicationInfo(context.getPackageName(), 0);
-                final String applicationName = (String) pm.getApplicationLabel(ai);
-                return applicationName;
+                ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
+                return (String) pm.getApplicationLabel(ai);
             } catch (Exception e) {
                 return "";
             }
@@ -266,8 +261,7 @@ public class SGUtils {
             try {
                 String packageName = context.getPackageName();
                 PackageInfo pinfo = context.getPackageManager().getPackageInfo(packageName, 0);
-                String gameVersion = pinfo.versionName;
-                return gameVersion;
+                return pinfo.versionName;
             } catch (Exception e) {
                 return "";
             }
@@ -353,7 +347,6 @@ public class SGUtils {
     }
     
     public static String timestamp() {
-        Long tsLong = System.currentTimeMillis() / 1000;
-        return tsLong.toString();
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }

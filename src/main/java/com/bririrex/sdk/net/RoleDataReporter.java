@@ -60,30 +60,22 @@ public class RoleDataReporter {
 			uploadTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					String key = dataKey;
-					RoleRecord record = RoleRecordDao.query(key);
+					RoleRecord record = RoleRecordDao.query(dataKey);
 					
 					if (record != null) {// Have report data
 						
-						GameApi api = GameApi.getInstance();
 						Context context = SGCore.instance().getmContext();
-						String region = RoleDataReporter.this.region;
-						String serverId = record.serverId;
-						String serverName = record.serverName;
-						String roleId = record.roleId;
-						String roleName = record.roleName;
-						String roleLevel = record.roleLevel;
 						ReportResultCallback callback = new ReportResultCallback(RoleDataReporter.this, record);
 						
 						try {
 							JSONObject json = new JSONObject();
 							json.put("uid", SGVar.meUser.getUid());
 							json.put("region", region);
-							json.put("serverId", serverId);
-							json.put("serverName", serverName);
-							json.put("roleId", roleId);
-							json.put("roleName", roleName);
-							json.put("roleLevel", roleLevel);
+							json.put("serverId", record.serverId);
+							json.put("serverName", record.serverName);
+							json.put("roleId", record.roleId);
+							json.put("roleName", record.roleName);
+							json.put("roleLevel", record.roleLevel);
 							json.put("upTime", SGUtils.timestamp());
 							json.put("platform", "mengbao".equals(SGVar.channel) ? SGVar.partner
 									: SGVar.channel.toLowerCase(Locale.ENGLISH));
@@ -116,8 +108,8 @@ public class RoleDataReporter {
 							params.putString("lypreData", data);
 							SGLog.i("t:" + t);
 							
-							SGHttpClient client = new SGHttpClient();
-							client.postAsync(ApiConfig.ROLE_REPORT_URL, params, new LogUploadDelegate(api, callback));
+							new SGHttpClient().postAsync(ApiConfig.ROLE_REPORT_URL, params,
+									new LogUploadDelegate(GameApi.getInstance(), callback));
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -156,14 +148,13 @@ public class RoleDataReporter {
 	        	if (roleRecord!=null) {
 					GameApi.getInstance().uploadLog(roleRecord.data, new SGCommonResult() {
 						@Override
-						public final void onComplete(SGResult data, Bundle extData) {
-							if (data.isOK()) {
-								int recordId = roleRecord.id;
+						public final void onComplete(SGResult result, Bundle extData) {
+							if (result.isOK()) {
 								
 								SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
 								try {
 									db.beginTransaction();
-							    	db.delete("CREATEROLE", "ID=?", new String[]{String.valueOf(recordId)});
+							    	db.delete("CREATEROLE", "ID=?", new String[]{String.valueOf(roleRecord.id)});
 									db.setTransactionSuccessful();
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -248,9 +248,8 @@ public class SGHttpClient {
 			// A nested Bundle is encoded first with its name as prefix. An empty part is
 			// then still written under its own name.
 			if (parameterValue instanceof Bundle) {
-				String tmp = encodePostBody((Bundle) parameterValue, 
-						boundary, newKey);
-				sb.append(tmp);
+				sb.append(encodePostBody((Bundle) parameterValue, 
+						boundary, newKey));
 				parameterValue = "";
 			} else {
 				if (parameterValue instanceof String) {
@@ -281,10 +280,10 @@ public class SGHttpClient {
 		boolean first = true;
 		StringBuilder sb = new StringBuilder();
 		for (String key : parameters.keySet()) {
-			Object p = parameters.get(key);
+			Object value = parameters.get(key);
 			// Only String values go into the query and other types are dropped. The first flag
 			// keeps a leading "&" out. Example: key "a b", value "x&y" gives "a+b=x%26y".
-			if (p instanceof String) {
+			if (value instanceof String) {
 				if (first) {
 					first = false;
 				} else {

@@ -369,9 +369,9 @@ public final class SocketConnectionManager {
 			if (connectivityReceiver==null) {
 				connectivityReceiver = new NetworkConnectChangedReceiver();
 			}
-			IntentFilter i = new IntentFilter();
-			i.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			c.registerReceiver(connectivityReceiver, i);// 注册网络变化广播接收器
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			c.registerReceiver(connectivityReceiver, filter);// 注册网络变化广播接收器
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

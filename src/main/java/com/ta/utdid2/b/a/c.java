@@ -11,35 +11,35 @@ import java.util.Map;
 
 public class c {
    // name of the preferences file
-   private String a = "";
+   private String fileName = "";
    // directory below external storage holding the copy
-   private String b = "";
-   private boolean c = false;
+   private String dirName = "";
+   private boolean primarilyLocal = false;
    // external storage readable
-   private boolean d = false;
+   private boolean externalReadable = false;
    // external storage writable
-   private boolean e = false;
+   private boolean externalWritable = false;
    // local preferences and their pending editor
-   private SharedPreferences a_6 = null;
+   private SharedPreferences localPrefs = null;
    // preferences kept on external storage and their pending editor
-   private b a_7 = null;
-   private SharedPreferences.Editor a_8 = null;
-   private b.a_2 a_9 = null;
+   private b externalPrefs = null;
+   private SharedPreferences.Editor localEditor = null;
+   private b.a_2 externalEditor = null;
    private Context mContext = null;
-   private d a_10 = null;
+   private d externalFolder = null;
    // when set, the two copies are synchronized by "t2" instead of "t"
-   private boolean f_2 = false;
+   private boolean mergeMode = false;
 
    public c(Context context, String dir, String name, boolean primarilyLocal, boolean mergeMode) {
-      this.c = primarilyLocal;
-      this.f_2 = mergeMode;
-      this.a = name;
-      this.b = dir;
+      this.primarilyLocal = primarilyLocal;
+      this.mergeMode = mergeMode;
+      this.fileName = name;
+      this.dirName = dir;
       this.mContext = context;
       long localTime = 0L;
       if(context != null) {
-         this.a_6 = context.getSharedPreferences(name, 0);
-         localTime = this.a_6.getLong("t", 0L);
+         this.localPrefs = context.getSharedPreferences(name, 0);
+         localTime = this.localPrefs.getLong("t", 0L);
       }
 
       String state = null;
@@ -51,57 +51,57 @@ public class c {
       }
 
       if(f.isEmpty(state)) {
-         this.e = false;
-         this.d = false;
+         this.externalWritable = false;
+         this.externalReadable = false;
       } else if(state.equals("mounted")) {
-         this.e = true;
-         this.d = true;
+         this.externalWritable = true;
+         this.externalReadable = true;
       } else if(state.equals("mounted_ro")) {
-         this.d = true;
-         this.e = false;
+         this.externalReadable = true;
+         this.externalWritable = false;
       } else {
-         this.e = false;
-         this.d = false;
+         this.externalWritable = false;
+         this.externalReadable = false;
       }
 
       // stamps of both copies, compared below to decide whether "t2" is written
       long localStamp = localTime;
       long externalStamp = 0L;
-      if((this.d || this.e) && context != null && !f.isEmpty(dir)) {
-         this.a_10 = this.a(dir);
-         if(this.a_10 != null) {
+      if((this.externalReadable || this.externalWritable) && context != null && !f.isEmpty(dir)) {
+         this.externalFolder = this.openExternalFolder(dir);
+         if(this.externalFolder != null) {
             try {
-               this.a_7 = this.a_10.a(name, 0);
-               long externalTime = this.a_7.getLong("t", 0L);
+               this.externalPrefs = this.externalFolder.a(name, 0);
+               long externalTime = this.externalPrefs.getLong("t", 0L);
                externalStamp = externalTime;
                if(mergeMode) {
-                  localStamp = this.a_6.getLong("t2", 0L);
-                  externalStamp = this.a_7.getLong("t2", 0L);
+                  localStamp = this.localPrefs.getLong("t2", 0L);
+                  externalStamp = this.externalPrefs.getLong("t2", 0L);
                   if(localStamp < externalStamp && localStamp > 0L) {
-                     this.a(this.a_6, this.a_7);
-                     this.a_7 = this.a_10.a(name, 0);
+                     this.copyToExternal(this.localPrefs, this.externalPrefs);
+                     this.externalPrefs = this.externalFolder.a(name, 0);
                   } else if(localStamp > externalStamp && externalStamp > 0L) {
-                     this.a(this.a_7, this.a_6);
-                     this.a_6 = this.mContext.getSharedPreferences(name, 0);
+                     this.copyToLocal(this.externalPrefs, this.localPrefs);
+                     this.localPrefs = this.mContext.getSharedPreferences(name, 0);
                   } else if(localStamp == 0L && externalStamp > 0L) {
-                     this.a(this.a_7, this.a_6);
-                     this.a_6 = this.mContext.getSharedPreferences(name, 0);
+                     this.copyToLocal(this.externalPrefs, this.localPrefs);
+                     this.localPrefs = this.mContext.getSharedPreferences(name, 0);
                   } else if(externalStamp == 0L && localStamp > 0L) {
-                     this.a(this.a_6, this.a_7);
-                     this.a_7 = this.a_10.a(name, 0);
+                     this.copyToExternal(this.localPrefs, this.externalPrefs);
+                     this.externalPrefs = this.externalFolder.a(name, 0);
                   } else if(localStamp == externalStamp) {
-                     this.a(this.a_6, this.a_7);
-                     this.a_7 = this.a_10.a(name, 0);
+                     this.copyToExternal(this.localPrefs, this.externalPrefs);
+                     this.externalPrefs = this.externalFolder.a(name, 0);
                   }
                } else if(localTime > externalTime) {
-                  this.a(this.a_6, this.a_7);
-                  this.a_7 = this.a_10.a(name, 0);
+                  this.copyToExternal(this.localPrefs, this.externalPrefs);
+                  this.externalPrefs = this.externalFolder.a(name, 0);
                } else if(localTime < externalTime) {
-                  this.a(this.a_7, this.a_6);
-                  this.a_6 = this.mContext.getSharedPreferences(name, 0);
+                  this.copyToLocal(this.externalPrefs, this.localPrefs);
+                  this.localPrefs = this.mContext.getSharedPreferences(name, 0);
                } else if(localTime == externalTime) {
-                  this.a(this.a_6, this.a_7);
-                  this.a_7 = this.a_10.a(name, 0);
+                  this.copyToExternal(this.localPrefs, this.externalPrefs);
+                  this.externalPrefs = this.externalFolder.a(name, 0);
                }
             } catch (Exception ex) {
             }
@@ -110,16 +110,16 @@ public class c {
 
       if(localStamp != externalStamp || localStamp == 0L && externalStamp == 0L) {
          long currentTime = System.currentTimeMillis();
-         if(!this.f_2 || this.f_2 && localStamp == 0L && externalStamp == 0L) {
-            if(this.a_6 != null) {
-               SharedPreferences.Editor editor = this.a_6.edit();
+         if(!this.mergeMode || this.mergeMode && localStamp == 0L && externalStamp == 0L) {
+            if(this.localPrefs != null) {
+               SharedPreferences.Editor editor = this.localPrefs.edit();
                editor.putLong("t2", currentTime);
                editor.commit();
             }
 
             try {
-               if(this.a_7 != null) {
-                  b.a_2 externalEditor = this.a_7.a();
+               if(this.externalPrefs != null) {
+                  b.a_2 externalEditor = this.externalPrefs.a();
                   externalEditor.a("t2", currentTime);
                   externalEditor.commit();
                }
@@ -130,18 +130,18 @@ public class c {
 
    }
 
-   private d a(String dir) {
+   private d openExternalFolder(String dir) {
       d out = null;
-      File dirFile = this.a_6(dir);
+      File dirFile = this.makeExternalDir(dir);
       if(dirFile != null) {
-         this.a_10 = new d(dirFile.getAbsolutePath());
-         out = this.a_10;
+         this.externalFolder = new d(dirFile.getAbsolutePath());
+         out = this.externalFolder;
       }
 
       return out;
    }
 
-   private File a_6(String dir) {
+   private File makeExternalDir(String dir) {
       File dirFile = null;
       File external = Environment.getExternalStorageDirectory();
       if(external != null) {
@@ -155,7 +155,7 @@ public class c {
    }
 
    // replaces the external copy with the local entries
-   private void a(SharedPreferences local, b external) {
+   private void copyToExternal(SharedPreferences local, b external) {
       if(local != null && external != null) {
          b.a_2 ee = external.a();
          if(ee != null) {
@@ -183,7 +183,7 @@ public class c {
    }
 
    // replaces the local copy with the external entries
-   private void a(b external, SharedPreferences local) {
+   private void copyToLocal(b external, SharedPreferences local) {
       if(external != null && local != null) {
          SharedPreferences.Editor editor = local.edit();
          if(editor != null) {
@@ -210,10 +210,10 @@ public class c {
 
    }
 
-   private boolean b() {
+   private boolean checkExternalFile() {
       boolean out = false;
-      if(this.a_7 != null) {
-         out = this.a_7.a_6();
+      if(this.externalPrefs != null) {
+         out = this.externalPrefs.a_6();
          if(!out) {
             this.commit();
          }
@@ -222,27 +222,27 @@ public class c {
       return out;
    }
 
-   private void b_4() {
-      if(this.a_8 == null && this.a_6 != null) {
-         this.a_8 = this.a_6.edit();
+   private void openEditors() {
+      if(this.localEditor == null && this.localPrefs != null) {
+         this.localEditor = this.localPrefs.edit();
       }
 
-      if(this.e && this.a_9 == null && this.a_7 != null) {
-         this.a_9 = this.a_7.a();
+      if(this.externalWritable && this.externalEditor == null && this.externalPrefs != null) {
+         this.externalEditor = this.externalPrefs.a();
       }
 
-      this.b();
+      this.checkExternalFile();
    }
 
    public void putString(String key, String value) {
       if(!f.isEmpty(key) && !key.equals("t")) {
-         this.b_4();
-         if(this.a_8 != null) {
-            this.a_8.putString(key, value);
+         this.openEditors();
+         if(this.localEditor != null) {
+            this.localEditor.putString(key, value);
          }
 
-         if(this.a_9 != null) {
-            this.a_9.a(key, value);
+         if(this.externalEditor != null) {
+            this.externalEditor.a(key, value);
          }
 
       }
@@ -250,13 +250,13 @@ public class c {
 
    public void remove(String key) {
       if(!f.isEmpty(key) && !key.equals("t")) {
-         this.b_4();
-         if(this.a_8 != null) {
-            this.a_8.remove(key);
+         this.openEditors();
+         if(this.localEditor != null) {
+            this.localEditor.remove(key);
          }
 
-         if(this.a_9 != null) {
-            this.a_9.a(key);
+         if(this.externalEditor != null) {
+            this.externalEditor.a(key);
          }
 
       }
@@ -265,22 +265,22 @@ public class c {
    public boolean commit() {
       boolean out = true;
       long currentTime = System.currentTimeMillis();
-      if(this.a_8 != null) {
-         if(!this.f_2 && this.a_6 != null) {
-            this.a_8.putLong("t", currentTime);
+      if(this.localEditor != null) {
+         if(!this.mergeMode && this.localPrefs != null) {
+            this.localEditor.putLong("t", currentTime);
          }
 
-         if(!this.f_2 && this.a_9 != null) {
-            this.a_9.a("t", currentTime);
+         if(!this.mergeMode && this.externalEditor != null) {
+            this.externalEditor.a("t", currentTime);
          }
 
-         if(!this.a_8.commit()) {
+         if(!this.localEditor.commit()) {
             out = false;
          }
       }
 
-      if(this.a_6 != null && this.mContext != null) {
-         this.a_6 = this.mContext.getSharedPreferences(this.a, 0);
+      if(this.localPrefs != null && this.mContext != null) {
+         this.localPrefs = this.mContext.getSharedPreferences(this.fileName, 0);
       }
 
       String state = null;
@@ -293,27 +293,27 @@ public class c {
 
       if(!f.isEmpty(state)) {
          if(state.equals("mounted")) {
-            if(this.a_7 == null) {
-               d root = this.a(this.b);
+            if(this.externalPrefs == null) {
+               d root = this.openExternalFolder(this.dirName);
                if(root != null) {
-                  this.a_7 = root.a(this.a, 0);
-                  if(!this.f_2) {
-                     this.a(this.a_6, this.a_7);
+                  this.externalPrefs = root.a(this.fileName, 0);
+                  if(!this.mergeMode) {
+                     this.copyToExternal(this.localPrefs, this.externalPrefs);
                   } else {
-                     this.a(this.a_7, this.a_6);
+                     this.copyToLocal(this.externalPrefs, this.localPrefs);
                   }
 
-                  this.a_9 = this.a_7.a();
+                  this.externalEditor = this.externalPrefs.a();
                }
-            } else if(this.a_9 != null && !this.a_9.commit()) {
+            } else if(this.externalEditor != null && !this.externalEditor.commit()) {
                out = false;
             }
          }
 
-         if(state.equals("mounted") || state.equals("mounted_ro") && this.a_7 != null) {
+         if(state.equals("mounted") || state.equals("mounted_ro") && this.externalPrefs != null) {
             try {
-               if(this.a_10 != null) {
-                  this.a_7 = this.a_10.a(this.a, 0);
+               if(this.externalFolder != null) {
+                  this.externalPrefs = this.externalFolder.a(this.fileName, 0);
                }
             } catch (Exception ex) {
             }
@@ -324,17 +324,17 @@ public class c {
    }
 
    public String getString(String key) {
-      this.b();
+      this.checkExternalFile();
       String out = "";
-      if(this.a_6 != null) {
-         out = this.a_6.getString(key, "");
+      if(this.localPrefs != null) {
+         out = this.localPrefs.getString(key, "");
          if(!f.isEmpty(out)) {
             return out;
          }
       }
 
-      if(this.a_7 != null) {
-         out = this.a_7.getString(key, "");
+      if(this.externalPrefs != null) {
+         out = this.externalPrefs.getString(key, "");
       } else {
          out = "";
       }

@@ -10,18 +10,16 @@ import java.util.Map;
 
 // preferences kept as a file on external storage, read once and rewritten whole on each commit
 public class b {
-   // the file
-   private File a = null;
-   // its entries
-   private HashMap<String, Object> b = new HashMap<String, Object>();
+   private File file = null;
+   private HashMap<String, Object> entries = new HashMap<String, Object>();
 
    b(File file) {
-      this.a = file;
+      this.file = file;
       if(file.exists()) {
          try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
             try {
-               this.b = (HashMap<String, Object>)in.readObject();
+               this.entries = (HashMap<String, Object>)in.readObject();
             } finally {
                in.close();
             }
@@ -32,22 +30,22 @@ public class b {
    }
 
    public long getLong(String key, long defValue) {
-      Object val = this.b.get(key);
+      Object val = this.entries.get(key);
       return val instanceof Long ? ((Long)val).longValue() : defValue;
    }
 
    public String getString(String key, String defValue) {
-      Object val = this.b.get(key);
+      Object val = this.entries.get(key);
       return val instanceof String ? (String)val : defValue;
    }
 
    public Map<String, ?> getAll() {
-      return new HashMap<String, Object>(this.b);
+      return new HashMap<String, Object>(this.entries);
    }
 
    // whether the file is still there
    public boolean a_6() {
-      return this.a.exists();
+      return this.file.exists();
    }
 
    public a_2 a() {
@@ -56,46 +54,46 @@ public class b {
 
    public class a_2 {
       // pending changes; the editor itself marks a removal
-      private HashMap<String, Object> a = new HashMap<String, Object>();
-      private boolean b = false;
+      private HashMap<String, Object> changes = new HashMap<String, Object>();
+      private boolean clearAll = false;
 
       public void a(String key, String value) {
-         this.a.put(key, value);
+         this.changes.put(key, value);
       }
 
       public void a(String key, int value) {
-         this.a.put(key, value);
+         this.changes.put(key, value);
       }
 
       public void a(String key, long value) {
-         this.a.put(key, value);
+         this.changes.put(key, value);
       }
 
       public void a(String key, float value) {
-         this.a.put(key, value);
+         this.changes.put(key, value);
       }
 
       public void a(String key, boolean value) {
-         this.a.put(key, value);
+         this.changes.put(key, value);
       }
 
       public void a(String key) {
-         this.a.put(key, this);
+         this.changes.put(key, this);
       }
 
       public void b() {
-         this.b = true;
+         this.clearAll = true;
       }
 
       // applies the pending changes and writes the whole file
       public boolean commit() {
-         HashMap<String, Object> entries = b.this.b;
-         if(this.b) {
+         HashMap<String, Object> entries = b.this.entries;
+         if(this.clearAll) {
             entries.clear();
-            this.b = false;
+            this.clearAll = false;
          }
 
-         for(Map.Entry<String, Object> entry : this.a.entrySet()) {
+         for(Map.Entry<String, Object> entry : this.changes.entrySet()) {
             if(entry.getValue() == this || entry.getValue() == null) {
                entries.remove(entry.getKey());
             } else {
@@ -103,14 +101,14 @@ public class b {
             }
          }
 
-         this.a.clear();
+         this.changes.clear();
          try {
-            File parent = b.this.a.getParentFile();
+            File parent = b.this.file.getParentFile();
             if(parent != null && !parent.exists()) {
                parent.mkdirs();
             }
 
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(b.this.a));
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(b.this.file));
             try {
                out.writeObject(entries);
             } finally {

@@ -4,14 +4,13 @@ import java.io.File;
 
 // a folder holding preference files, one file per name
 public class d {
-   // the folder
-   private File a = null;
+   private File folder = null;
 
    public d(String dir) {
-      this.a = new File(dir);
+      this.folder = new File(dir);
    }
 
    public b a(String name, int mode) {
-      return new b(new File(this.a, name));
+      return new b(new File(this.folder, name));
    }
 }

@@ -59,11 +59,11 @@ public class FloatView extends ImageView {
         int statusBarHeight = frame.top;
         this.rawX = event.getRawX();
         this.rawY = event.getRawY() - statusBarHeight;
-        boolean intercept = true;
+        boolean moved = true;
         switch (event.getAction()) {
             // ACTION_DOWN: shows the normal icon and records the grab point both inside the view
             // and on screen.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.touching = true;
                 setImageResource(GardaTroResourceUtil.getDrawable(getContext(), "ly_user_center_nomal"));
                 this.touchDownX = event.getX();
@@ -72,12 +72,12 @@ public class FloatView extends ImageView {
                 this.downRawY = this.rawY;
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.touching = false;
                 // Movement under 5 px on both axes counts as a tap. For example, down at (100,200)
                 // and up at (103,198) is a click.
                 if (Math.abs(this.rawX - this.downRawX) < 5 && Math.abs(this.rawY - this.downRawY) < 5) {
-                    intercept = false;
+                    moved = false;
                 }
                 // On release the window snaps to the left edge (x = 0) at the current height, and
                 // the hide timer restarts.
@@ -85,13 +85,13 @@ public class FloatView extends ImageView {
                 this.layoutParams.y = (int) (this.rawY - this.touchDownY);
                 this.windowManager.updateViewLayout(this, this.layoutParams);
                 scheduleAutoHide();
-                if (!intercept && this.clickListener != null) {
+                if (!moved && this.clickListener != null) {
                     this.clickListener.onClick(this);
                     break;
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // ACTION_MOVE: subtracting the grab offset keeps the finger on the same spot of
                 // the icon.
                 this.layoutParams.x = (int) (this.rawX - this.touchDownX);

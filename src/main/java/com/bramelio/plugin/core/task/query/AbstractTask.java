@@ -16,9 +16,9 @@ public abstract class AbstractTask {
 
 	protected abstract String fetchReport(String url, String body);
 
-	protected abstract String fetchFallback(String... aurls);
+	protected abstract String fetchFallback(String... urls);
 
-	protected abstract boolean isFailure(HashMap hashMap);
+	protected abstract boolean isFailure(HashMap report);
 
 	/** No report came back. */
 	protected TaskMessage failureMessage() {

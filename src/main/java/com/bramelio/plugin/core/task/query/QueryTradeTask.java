@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public final class QueryTradeTask extends AbstractTask {
 	private int retryCount;
-	private boolean signed;
+	private boolean encrypted;
 
 	public QueryTradeTask(TaskHost taskHost) {
 		super(taskHost);
@@ -41,16 +41,14 @@ public final class QueryTradeTask extends AbstractTask {
 		TaskMessage taskMessage;
 		try {
 			taskLogger.debug("查询交易结果...");
-			String str = params[0];
+			String request = params[0];
 			// the request is encrypted only once; retries reuse the encrypted form
-			if (!this.signed) {
-				str = CipherUtil.encrypt(KeyConfig.getKey(), str.getBytes());
-				this.signed = true;
+			if (!this.encrypted) {
+				request = CipherUtil.encrypt(KeyConfig.getKey(), request.getBytes());
+				this.encrypted = true;
 			}
-			LogUtils.i("请求的原始报文 = " + str);
-			String str2 = UrlConfig.getQueryUrl();
-			String org = str;
-			String report = fetchReport(str2,org);
+			LogUtils.i("请求的原始报文 = " + request);
+			String report = fetchReport(UrlConfig.getQueryUrl(), request);
 			if (report == null) {
 				// The pause grows with retryCount, so the transport retries wait 100 ms and then
 				// 200 ms.
@@ -59,37 +57,36 @@ public final class QueryTradeTask extends AbstractTask {
 				} else {
 					this.retryCount++;
 					pause(this.retryCount * 100);
-					taskMessage = queryTrade(new String[] { str });
+					taskMessage = queryTrade(request);
 				}
 			} else {
-				HashMap f = ResponseParser.parse(report);
-				String d = ResponseParser.buildVerifyString(f);
-				LogUtils.i("验签的报文 = " + d);
-				if (!SignVerifier.verify(d,(String) f.get("signature"), KeyConfig.getKey())) {
+				HashMap fields = ResponseParser.parse(report);
+				String verifyString = ResponseParser.buildVerifyString(fields);
+				LogUtils.i("验签的报文 = " + verifyString);
+				if (!SignVerifier.verify(verifyString,(String) fields.get("signature"), KeyConfig.getKey())) {
 					taskMessage = errorMessage(BRAMELIO_ERROR_CODE.PE011.name(),BRAMELIO_ERROR_CODE.PE011.getErrorMsg());
-				} else if (!"A001".equals(f.get("responseCode"))) {
-					taskMessage = responseErrorMessage(f);
+				} else if (!BRAMELIO_STATUS_CODE.SUCCESS.getCode().equals(fields.get("responseCode"))) {
+					taskMessage = responseErrorMessage(fields);
 				} else {
-					org = (String) f.get("tradeStatus");
-					if ("A003".equals(org) || "A004".equals(org)) {
+					String tradeStatus = (String) fields.get("tradeStatus");
+					if ("A003".equals(tradeStatus) || "A004".equals(tradeStatus)) {
 						// Once retries are used up, a still-pending status is returned as the
 						// result rather than as a failure.
 						if (this.retryCount >= 2) {
-							taskMessage = resultMessage(f);
+							taskMessage = resultMessage(fields);
 						} else {
 							pause(200);
 							this.retryCount++;
-							taskMessage = queryTrade(new String[] { str });
+							taskMessage = queryTrade(request);
 						}
 					} else {
-						taskMessage = resultMessage(f);
+						taskMessage = resultMessage(fields);
 					}
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
-			Thread.currentThread();
-			ErrorReporter.report(e2);
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.report(e);
 			taskMessage = failureMessage();
 		}
 		return taskMessage;
@@ -97,20 +94,18 @@ public final class QueryTradeTask extends AbstractTask {
 
 	@Override
 	protected final String fetchReport(String url, String body) {
-		String str2 = null;
+		String reply = null;
 
-		String str;
 		// The bound allows exactly one attempt. A null or failure-marker reply is logged and
 		// followed by a 1 s sleep, then returned as null, so that the caller retries.
 		for (int attempt = 0; attempt <= 0; attempt++) {
-			str2 = HttpUtils.post(url,body);
-			if (str2 != null && !str2.equals("中小开发者HTTPS服务通讯失败")) {
-				LogUtils.i("接收到原报文: " + str2);
+			reply = HttpUtils.post(url,body);
+			if (reply != null && !reply.equals("中小开发者HTTPS服务通讯失败")) {
+				LogUtils.i("接收到原报文: " + reply);
 				break;
 			}
-			str2 = null;
-			str = "重发消息次数:";
-			LogUtils.i(str + 1);
+			reply = null;
+			LogUtils.i("重发消息次数:" + 1);
 
 			try {
 				Thread.sleep(1000L);
@@ -118,16 +113,16 @@ public final class QueryTradeTask extends AbstractTask {
 				Thread.currentThread().interrupt();
 			}
 		}
-		return str2;
+		return reply;
 	}
 
 	@Override
-	protected final String fetchFallback(String... aurls) {
+	protected final String fetchFallback(String... urls) {
 		return null;
 	}
 
 	@Override
-	protected final boolean isFailure(HashMap hashMap) {
-		return !((String) hashMap.get("responseCode")).equals(BRAMELIO_STATUS_CODE.SUCCESS.getCode());
+	protected final boolean isFailure(HashMap report) {
+		return !((String) report.get("responseCode")).equals(BRAMELIO_STATUS_CODE.SUCCESS.getCode());
 	}
 }

@@ -2,6 +2,7 @@ package com.bramelio.plugin.view.template.info;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -49,8 +50,8 @@ public final class InfoListAdapter extends TemplateAdapter {
             titleView.setSingleLine();
             titleView.setPadding(0, uiHelper.getDp(6), 0, 0);
             titleView.setTextColor(PluginConfig.color.black);
-            // Unit 2 is scaled pixels, so the text size follows the user's font setting.
-            titleView.setTextSize(2, 15.0f);
+            // Scaled pixels, so the text size follows the user's font setting.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Width 0 lets the weights decide. Weights 1 and 2 give the title one third of the row
             // and the value two thirds.
@@ -60,13 +61,13 @@ public final class InfoListAdapter extends TemplateAdapter {
             TextView valueView = new TextView(context);
             valueView.setPadding(0, uiHelper.getDp(6), 0, 0);
             valueView.setTextColor(PluginConfig.color.black);
-            valueView.setTextSize(2, 15.0f);
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             // The third row's value may wrap over several lines. It sits in a vertical wrapper
             // pushed to the right, with its own text left-aligned inside it.
             if (position == 2) {
                 LinearLayout.LayoutParams wrapLp = new LinearLayout.LayoutParams(-2, -2);
                 LinearLayout linearLayout = new LinearLayout(context);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 valueView.setGravity(Gravity.LEFT);
                 linearLayout.setGravity(Gravity.RIGHT);
                 lp = new LinearLayout.LayoutParams(0, -2, 2.0f);
@@ -88,9 +89,9 @@ public final class InfoListAdapter extends TemplateAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        InfoItem sp = (InfoItem) ((ArrayList) this.data).get(position);
-        viewHolder.titleView.setText(sp.getTitle());
-        viewHolder.valueView.setText(sp.getValue());
+        InfoItem item = (InfoItem) this.data.get(position);
+        viewHolder.titleView.setText(item.getTitle());
+        viewHolder.valueView.setText(item.getValue());
         return convertView;
     }
 
@@ -100,15 +101,15 @@ public final class InfoListAdapter extends TemplateAdapter {
      */
     public final LinearLayout buildInfoLayout() {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
-        for (int i = 0; i < ((ArrayList) this.data).size(); i++) {
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; i < this.data.size(); i++) {
             LinearLayout tempLayout = new LinearLayout(context);
-            tempLayout.setOrientation(0);
+            tempLayout.setOrientation(LinearLayout.HORIZONTAL);
             TextView tvLeft = new TextView(context);
             tvLeft.setSingleLine();
             tvLeft.setPadding(0, uiHelper.getDp(6), 0, 0);
             tvLeft.setTextColor(PluginConfig.color.black);
-            tvLeft.setTextSize(2, 15.0f);
+            tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             tvLeft.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Here the title wraps its content and the value takes the remaining width through
             // weight 1.
@@ -118,10 +119,10 @@ public final class InfoListAdapter extends TemplateAdapter {
             TextView tvRight = new TextView(context);
             tvRight.setPadding(0, uiHelper.getDp(6), 0, 0);
             tvRight.setTextColor(PluginConfig.color.black);
-            tvRight.setTextSize(2, 15.0f);
+            tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             if (i == 2) {
                 LinearLayout sub = new LinearLayout(context);
-                sub.setOrientation(1);
+                sub.setOrientation(LinearLayout.VERTICAL);
                 tvRight.setGravity(Gravity.LEFT);
                 sub.setGravity(Gravity.RIGHT);
                 lp = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -133,9 +134,9 @@ public final class InfoListAdapter extends TemplateAdapter {
                 tvRight.setEllipsize(TextUtils.TruncateAt.END);
                 tempLayout.addView(tvRight, new LinearLayout.LayoutParams(0, -2, 1.0f));
             }
-            InfoItem aux = (InfoItem) ((ArrayList) this.data).get(i);
-            tvLeft.setText(aux.getTitle());
-            tvRight.setText(aux.getValue());
+            InfoItem item = (InfoItem) this.data.get(i);
+            tvLeft.setText(item.getTitle());
+            tvRight.setText(item.getValue());
             // Each row spans the full width of the outer layout.
             lp = new LinearLayout.LayoutParams(-1, -2);
             linearLayout.addView(tempLayout, lp);
@@ -145,11 +146,11 @@ public final class InfoListAdapter extends TemplateAdapter {
 
     @Override
     public final ItemModel getItemModel(int position) {
-        return (ItemModel) ((ArrayList) this.data).get(position);
+        return (ItemModel) this.data.get(position);
     }
 
     @Override
     public final int getCount() {
-        return ((ArrayList) this.data).size();
+        return this.data.size();
     }
 }

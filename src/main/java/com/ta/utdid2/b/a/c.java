@@ -38,7 +38,7 @@ public class c {
       this.mContext = context;
       long localTime = 0L;
       if(context != null) {
-         this.localPrefs = context.getSharedPreferences(name, 0);
+         this.localPrefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
          localTime = this.localPrefs.getLong("t", 0L);
       }
 
@@ -53,10 +53,10 @@ public class c {
       if(f.isEmpty(state)) {
          this.externalWritable = false;
          this.externalReadable = false;
-      } else if(state.equals("mounted")) {
+      } else if(state.equals(Environment.MEDIA_MOUNTED)) {
          this.externalWritable = true;
          this.externalReadable = true;
-      } else if(state.equals("mounted_ro")) {
+      } else if(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
          this.externalReadable = true;
          this.externalWritable = false;
       } else {
@@ -82,10 +82,10 @@ public class c {
                      this.externalPrefs = this.externalFolder.a(name, 0);
                   } else if(localStamp > externalStamp && externalStamp > 0L) {
                      this.copyToLocal(this.externalPrefs, this.localPrefs);
-                     this.localPrefs = this.mContext.getSharedPreferences(name, 0);
+                     this.localPrefs = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
                   } else if(localStamp == 0L && externalStamp > 0L) {
                      this.copyToLocal(this.externalPrefs, this.localPrefs);
-                     this.localPrefs = this.mContext.getSharedPreferences(name, 0);
+                     this.localPrefs = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
                   } else if(externalStamp == 0L && localStamp > 0L) {
                      this.copyToExternal(this.localPrefs, this.externalPrefs);
                      this.externalPrefs = this.externalFolder.a(name, 0);
@@ -98,7 +98,7 @@ public class c {
                   this.externalPrefs = this.externalFolder.a(name, 0);
                } else if(localTime < externalTime) {
                   this.copyToLocal(this.externalPrefs, this.localPrefs);
-                  this.localPrefs = this.mContext.getSharedPreferences(name, 0);
+                  this.localPrefs = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
                } else if(localTime == externalTime) {
                   this.copyToExternal(this.localPrefs, this.externalPrefs);
                   this.externalPrefs = this.externalFolder.a(name, 0);
@@ -280,7 +280,7 @@ public class c {
       }
 
       if(this.localPrefs != null && this.mContext != null) {
-         this.localPrefs = this.mContext.getSharedPreferences(this.fileName, 0);
+         this.localPrefs = this.mContext.getSharedPreferences(this.fileName, Context.MODE_PRIVATE);
       }
 
       String state = null;
@@ -292,7 +292,7 @@ public class c {
       }
 
       if(!f.isEmpty(state)) {
-         if(state.equals("mounted")) {
+         if(state.equals(Environment.MEDIA_MOUNTED)) {
             if(this.externalPrefs == null) {
                d root = this.openExternalFolder(this.dirName);
                if(root != null) {
@@ -310,7 +310,7 @@ public class c {
             }
          }
 
-         if(state.equals("mounted") || state.equals("mounted_ro") && this.externalPrefs != null) {
+         if(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.externalPrefs != null) {
             try {
                if(this.externalFolder != null) {
                   this.externalPrefs = this.externalFolder.a(this.fileName, 0);

@@ -65,7 +65,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             // The third row's value may wrap over several lines. It sits in a vertical wrapper
             // pushed to the right, with its own text left-aligned inside it.
             if (position == 2) {
-                LinearLayout.LayoutParams wrapLp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams wrapLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 valueView.setGravity(Gravity.LEFT);
@@ -113,7 +113,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             tvLeft.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Here the title wraps its content and the value takes the remaining width through
             // weight 1.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.rightMargin = uiHelper.getDp(15);
             tempLayout.addView(tvLeft, lp);
             TextView tvRight = new TextView(context);
@@ -126,7 +126,7 @@ public final class InfoListAdapter extends TemplateAdapter {
                 tvRight.setGravity(Gravity.LEFT);
                 sub.setGravity(Gravity.RIGHT);
                 lp = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                sub.addView(tvRight, new LinearLayout.LayoutParams(-2, -2));
+                sub.addView(tvRight, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tempLayout.addView(sub, lp);
             } else {
                 tvRight.setGravity(Gravity.RIGHT);
@@ -138,7 +138,7 @@ public final class InfoListAdapter extends TemplateAdapter {
             tvLeft.setText(item.getTitle());
             tvRight.setText(item.getValue());
             // Each row spans the full width of the outer layout.
-            lp = new LinearLayout.LayoutParams(-1, -2);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayout.addView(tempLayout, lp);
         }
         return linearLayout;

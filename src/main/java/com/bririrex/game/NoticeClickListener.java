@@ -41,10 +41,10 @@ final class NoticeClickListener implements DialogInterface.OnClickListener {
 					builder.setTitle("提示");
 					builder.setMessage("检测到当前未处于wifi环境，是否继续下载？");
 					builder.setCancelable(false);
-					builder.setNegativeButton("否", new ExitCancelListener(
+					builder.setNegativeButton("否", new ExitAppListener(
 							core, context));
 					builder.setPositiveButton("是",
-							new DownloadConfirmListener(core, context, downloadUrl));
+							new UpdateDownloadListener(core, context, downloadUrl));
 					builder.create().show();
 				}
 			}
